@@ -1,0 +1,5 @@
+package com.obnolia.gou.korea;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

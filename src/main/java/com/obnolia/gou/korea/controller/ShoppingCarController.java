@@ -1,0 +1,8 @@
+package com.obnolia.gou.korea.controller;
+
+/**
+ * Holds no members.
+ */
+public class ShoppingCarController {
+
+}
