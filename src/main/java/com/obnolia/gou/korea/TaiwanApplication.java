@@ -13,7 +13,7 @@ import com.obnolia.android.common.http.RequestManager;
 import com.obnolia.gou.korea.app.AppTimerTask;
 import com.obnolia.gou.korea.common.util.EnvironmentUtil;
 import com.obnolia.gou.korea.common.util.MyPreferenceManager;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.config.Global;
 import com.obnolia.gou.korea.model.Cart;
 import com.obnolia.gou.korea.model.Countdown;
@@ -46,7 +46,6 @@ public class TaiwanApplication extends Application {
 
         RequestManager.init(this);
         mInstance = this;
-        Global.App_Start(this.getApplicationContext());
         timer.schedule(new AppTimerTask(), 0, 1000);
         setmEnvironment(EnvironmentUtil.Release);
         try {
@@ -70,6 +69,7 @@ public class TaiwanApplication extends Application {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+        Global.App_Start(this.getApplicationContext());
     }
     public EnvironmentUtil getmEnvironment(){
     	if(mEnvironment==null){

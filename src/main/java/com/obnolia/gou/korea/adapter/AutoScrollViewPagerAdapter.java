@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.obnolia.gou.korea.R;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.model.ActivityModel;
 import com.obnolia.gou.korea.model.Share;
 import com.obnolia.gou.korea.ui.ActivityActivity;

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.common.util.JSONUtils;
-import com.obnolia.gou.korea.common.util.JsonUtil;
+import com.obnolia.android.common.util.JsonUtil;
 import com.obnolia.gou.korea.common.util.MyPreferenceManager;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.enums.FlightType;

@@ -9,7 +9,7 @@ import com.obnolia.gou.korea.TaiwanApplication;
 import com.obnolia.gou.korea.common.util.Logger;
 import com.obnolia.gou.korea.common.util.MyPreferenceManager;
 import com.obnolia.gou.korea.common.util.PackageUtils;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.http.API;
 import com.obnolia.gou.korea.http.HttpRequest;
 import com.obnolia.gou.korea.http.ResponseListener;

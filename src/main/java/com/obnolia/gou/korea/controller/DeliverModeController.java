@@ -2,7 +2,7 @@ package com.obnolia.gou.korea.controller;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.enums.DeliverMode;
 import com.obnolia.gou.korea.http.API;
 import com.obnolia.gou.korea.http.HttpRequest;

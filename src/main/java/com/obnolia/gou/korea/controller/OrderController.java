@@ -5,7 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obnolia.android.common.util.ToastUtils;
 import com.obnolia.gou.korea.R;
-import com.obnolia.gou.korea.common.util.JsonUtil;
+import com.obnolia.android.common.util.JsonUtil;
 import com.obnolia.gou.korea.common.util.MyPreferenceManager;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.http.API;

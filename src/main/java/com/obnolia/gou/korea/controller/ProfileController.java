@@ -4,7 +4,7 @@ import com.obnolia.android.common.util.JsonUtil;
 import com.obnolia.android.common.util.ValueUtils;
 import com.obnolia.gou.korea.TaiwanApplication;
 import com.obnolia.gou.korea.common.util.MyPreferenceManager;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.enums.EventAction;
 import com.obnolia.gou.korea.http.API;

@@ -18,7 +18,7 @@ import com.obnolia.gou.korea.adapter.ShareAuthorizeAdapter;
 import com.obnolia.gou.korea.common.amap.ALocation;
 import com.obnolia.gou.korea.common.amap.impl.ALocationImpl;
 import com.obnolia.gou.korea.common.util.MyPreferenceManager;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.common.util.ValidatorUtils;
 import com.obnolia.gou.korea.http.API;

@@ -4,7 +4,7 @@ import com.loopj.android.http.RequestParams;
 import com.obnolia.gou.korea.TaiwanApplication;
 import com.obnolia.gou.korea.common.util.MyPreferenceManager;
 import com.obnolia.gou.korea.common.util.Sign;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.model.TaiwanAppInfo;
 
 import java.util.HashMap;

@@ -48,6 +48,7 @@ public class ActivityActivity extends BaseRequestActivity implements WebViewClie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentDrawableView(R.layout.activity_browser, R.string.about_taiwan,R.drawable.selector_white_share);
+		butterknife.ButterKnife.bind(this);
 		context = this;
 		mActivityController = new ActivityController(context);
         mWebView = (WebView) findViewById(R.id.webview);

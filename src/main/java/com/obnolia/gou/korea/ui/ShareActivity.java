@@ -23,7 +23,7 @@ import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.adapter.ShareAuthorizeAdapter;
 import com.obnolia.gou.korea.common.util.AppUtils;
 import com.obnolia.gou.korea.common.util.Logger;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.controller.ShareController;
 import com.obnolia.gou.korea.ui.interfaces.impl.ResponseHandlerImpl;

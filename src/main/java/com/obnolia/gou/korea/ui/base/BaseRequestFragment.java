@@ -15,7 +15,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.common.util.Logger;
 import com.obnolia.gou.korea.common.util.NetworkUtil;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.http.API;
 import com.obnolia.gou.korea.http.HttpRequest;

@@ -18,7 +18,7 @@ import com.obnolia.android.widget.XListView;
 import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.common.util.MyPreferenceManager;
 import com.obnolia.gou.korea.common.util.NetworkUtil;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.http.API;
 import com.obnolia.gou.korea.http.HttpRequest;

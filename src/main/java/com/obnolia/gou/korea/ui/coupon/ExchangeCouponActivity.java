@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.common.util.MyPreferenceManager;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.http.API;
 import com.obnolia.gou.korea.http.HttpRequest;
 import com.obnolia.gou.korea.http.ResponseListener;

@@ -614,7 +614,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		}
 	}
 
-	@OnClick(R.id.iv_service)
+	@OnClick(R.id.contact_service)
 	void onService() {
 		Intent intent = new Intent();
 		intent.setClass(activity, OnlineServiceActivity.class);
@@ -622,7 +622,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		MobclickAgent.onEvent(activity, "10106");
 	}
 
-	@OnClick(R.id.iv_scan)
+	@OnClick(R.id.layout_scan)
 	void onScan() {
 		Intent intent = new Intent();
 		intent.setClass(activity, CaptureActivity.class);
@@ -639,7 +639,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		MobclickAgent.onEvent(activity, "10101");
 	}
 
-	@OnClick(R.id.iv_wifi)
+	@OnClick(R.id.wifi_service)
 	void onWifi() {
 		Intent intent = new Intent();
 		UserInfo userInfo = TaiwanApplication.getInstance().getUserInfo();
@@ -665,7 +665,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		}
 	}
 
-	@OnClick(R.id.layout_about_taiwan)
+	@OnClick(R.id.you_taiwan)
 	void onYouTaiwan() {
 		Intent intent = new Intent();
 		intent.setClass(activity, TPListActivity.class);
@@ -717,7 +717,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		startActivity(intent);
 	}
 
-	@OnClick(R.id.lv_show_goods)
+	@OnClick(R.id.tv_show_goods)
 	void onShowGoods() {
 		MobclickAgent.onEvent(activity, "10121");
 		((MainActivity) activity).setFbGoTaiwan(true);

@@ -21,7 +21,7 @@ import com.obnolia.android.widget.CircleImageView;
 import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.TaiwanApplication;
 import com.obnolia.gou.korea.common.util.NetworkUtil;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.config.AppConfig;
 import com.obnolia.gou.korea.controller.ProfileController;
 import com.obnolia.gou.korea.enums.EventAction;

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obnolia.android.widget.XListView;
 import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.adapter.CommentListAdapter;
-import com.obnolia.gou.korea.common.util.TimeUtils;
+import com.obnolia.android.common.util.TimeUtils;
 import com.obnolia.gou.korea.http.API;
 import com.obnolia.gou.korea.model.Comment;
 import com.obnolia.gou.korea.ui.base.BaseRequestActivity;

@@ -44,7 +44,7 @@ import com.obnolia.gou.korea.adapter.GoodsDetailAdapter;
 import com.obnolia.gou.korea.common.util.AnimationsUtil;
 import com.obnolia.gou.korea.common.util.ArithUtil;
 import com.obnolia.gou.korea.common.util.DisplayUtils;
-import com.obnolia.gou.korea.common.util.JsonUtil;
+import com.obnolia.android.common.util.JsonUtil;
 import com.obnolia.gou.korea.common.util.Logger;
 import com.obnolia.gou.korea.common.util.MathExtend;
 import com.obnolia.gou.korea.common.util.MyPreferenceManager;

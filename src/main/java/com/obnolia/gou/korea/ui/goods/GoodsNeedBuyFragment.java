@@ -14,7 +14,7 @@ import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.adapter.TaiwanNeedBuyAdapter;
 import com.obnolia.gou.korea.common.util.DisplayUtils;
 import com.obnolia.gou.korea.common.util.NetworkUtil;
-import com.obnolia.gou.korea.common.xlistview.XListView;
+import com.obnolia.android.widget.XListView;
 import com.obnolia.gou.korea.http.API;
 import com.obnolia.gou.korea.model.Goods;
 import com.obnolia.gou.korea.ui.fragment.BaseFragment;

@@ -25,7 +25,7 @@ import com.obnolia.android.common.util.ToastUtils;
 import com.obnolia.android.common.util.ValueUtils;
 import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.common.util.ArithUtil;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.controller.AddressController;
 import com.obnolia.gou.korea.controller.DeliverModeController;

@@ -16,7 +16,7 @@ import com.obnolia.android.common.util.ToastUtils;
 import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.common.util.ArithUtil;
 import com.obnolia.gou.korea.common.util.MyPreferenceManager;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.controller.AirportServiceController;
 import com.obnolia.gou.korea.controller.OrderValidateController;

@@ -23,7 +23,7 @@ import com.obnolia.android.widget.XListView;
 import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.TaiwanApplication;
 import com.obnolia.gou.korea.adapter.OrderAdapter;
-import com.obnolia.gou.korea.common.util.TimeUtils;
+import com.obnolia.android.common.util.TimeUtils;
 import com.obnolia.gou.korea.controller.OrderValidateController;
 import com.obnolia.gou.korea.http.API;
 import com.obnolia.gou.korea.http.ResponseListener;

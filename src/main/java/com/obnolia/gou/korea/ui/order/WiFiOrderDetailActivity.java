@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.common.util.ArithUtil;
 import com.obnolia.gou.korea.common.util.MyPreferenceManager;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.controller.OrderValidateController;
 import com.obnolia.gou.korea.controller.WiFiServiceController;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.TaiwanApplication;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.common.util.ValidatorUtils;
 import com.obnolia.gou.korea.controller.AccountController;

@@ -17,8 +17,8 @@ import butterknife.OnClick;
 
 import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.common.util.ArithUtil;
-import com.obnolia.gou.korea.common.util.StringUtils;
-import com.obnolia.gou.korea.common.util.TimeUtils;
+import com.obnolia.android.common.util.StringUtils;
+import com.obnolia.android.common.util.TimeUtils;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.controller.DeliverModeController;
 import com.obnolia.gou.korea.controller.WiFiServiceController;

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.android.common.util.ToastUtils;
 import com.obnolia.gou.korea.R;
-import com.obnolia.gou.korea.common.util.TimeUtils;
+import com.obnolia.android.common.util.TimeUtils;
 import com.obnolia.gou.korea.controller.AirportServiceController;
 import com.obnolia.gou.korea.enums.FlightType;
 import com.obnolia.gou.korea.http.ResponseListener;

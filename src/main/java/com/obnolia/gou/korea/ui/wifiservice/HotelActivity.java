@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obnolia.gou.korea.R;
-import com.obnolia.gou.korea.common.util.StringUtils;
+import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.controller.WiFiServiceController;
 import com.obnolia.gou.korea.http.ResponseListener;

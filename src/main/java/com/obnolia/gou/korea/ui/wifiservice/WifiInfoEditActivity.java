@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnolia.gou.korea.R;
-import com.obnolia.gou.korea.common.util.StringUtils;
-import com.obnolia.gou.korea.common.util.TimeUtils;
+import com.obnolia.android.common.util.StringUtils;
+import com.obnolia.android.common.util.TimeUtils;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.controller.AddressController;
 import com.obnolia.gou.korea.controller.WiFiServiceController;

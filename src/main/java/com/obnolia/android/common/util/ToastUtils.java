@@ -1,0 +1,15 @@
+package com.obnolia.android.common.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    public static void show(Context context, int resId) {
+        show(context, context.getResources().getText(resId));
+    }
+
+    public static void show(Context context, CharSequence text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}

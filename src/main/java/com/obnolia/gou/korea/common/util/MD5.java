@@ -1,0 +1,29 @@
+package com.obnolia.gou.korea.common.util;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5 {
+
+	private static final char[] HEX = "0123456789abcdef".toCharArray();
+
+	/**
+	 * MD5 of the text's UTF-8 bytes as 32 lower-case hex digits.
+	 */
+	public static String sign(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			char[] out = new char[digest.length * 2];
+			for (int i = 0; i < digest.length; i++) {
+				out[i * 2] = HEX[(digest[i] >> 4) & 0x0f];
+				out[i * 2 + 1] = HEX[digest[i] & 0x0f];
+			}
+			return new String(out);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

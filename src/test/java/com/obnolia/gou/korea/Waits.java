@@ -1,0 +1,40 @@
+package com.obnolia.gou.korea;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Test helper: starts the stub server and waits for replies by idling the main looper. */
+public final class Waits {
+
+	private Waits() {
+	}
+
+	public static void server() {
+		StubServer.start();
+	}
+
+	/** Idles the main looper until the condition holds, failing after 15 s. */
+	public static void until(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
