@@ -130,6 +130,15 @@ public class State {
         return lastSms.get(mobile);
     }
 
+    /** A registered user, as user/register makes one; returns the token it is logged in with. */
+    public synchronized String signUp(String mobile, String password) {
+        User u = UserApi.newUser(this);
+        u.mobile = mobile;
+        u.password = password;
+        u.nickname = "user" + mobile.substring(mobile.length() - 4);
+        return UserApi.login(this, u);
+    }
+
     public User userByMobile(String mobile) {
         for (User u : users.values()) {
             if (mobile.equals(u.mobile)) {
