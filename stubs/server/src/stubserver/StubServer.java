@@ -101,7 +101,7 @@ public class StubServer implements HttpHandler {
             server.createContext("/", new StubServer());
         } else {
             try {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+                HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("stubserver.address", "127.0.0.1"), 80), 50);
                 server.createContext("/", new StubServer());
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "stubserver");
@@ -117,7 +117,7 @@ public class StubServer implements HttpHandler {
             }
         }
         started = true;
-        log("listening on http://127.0.0.1:80/");
+        log("listening on http://" + System.getProperty("stubserver.address", "127.0.0.1") + ":80/");
     }
 
     /** The live server state (users, tokens, carts, orders, SMS codes...). */
