@@ -102,23 +102,14 @@ class UserApi {
             return o("token", login(r.st, u), "mobile", u.mobile, "userId", u.id);
         });
         route("user/bind", r -> {
+            // a third-party account keeps the mobile it gives, unverified (the app sends no code here)
             State.User u = r.user();
             String mobile = mobile(r);
-            if (!r.st.verified.remove(mobile + "|3")) {
-                throw Req.fail("please verify the mobile first");
-            }
             State.User owner = r.st.userByMobile(mobile);
             if (owner != null && owner != u) {
-                // the sign-in joins the account that already has this mobile
-                owner.openid = u.openid;
-                owner.source = u.source;
-                r.st.tokens.put(r.str("token"), owner.id);
-                if (u.mobile.isEmpty()) {
-                    r.st.users.remove(u.id);
-                }
-            } else {
-                u.mobile = mobile;
+                throw Req.fail("this mobile is bound to another account");
             }
+            u.mobile = mobile;
             r.msg = "bound";
             return null;
         });
