@@ -261,6 +261,9 @@ public class AccountJobsTest {
 		type(register, R.id.et_mobile, "13707000014");
 		smsCode(register, "13707000014");
 		String code = st().lastSmsCode("13707000014");
+		type(register, R.id.et_code, "12");
+		click(register, R.id.btn_OK);
+		toast(R.string.code_format_error);
 		type(register, R.id.et_code, code.equals("000000") ? "111111" : "000000");
 		click(register, R.id.btn_OK);
 		toast("wrong verification code");
@@ -332,6 +335,9 @@ public class AccountJobsTest {
 
 		click(info, R.id.layout_nickname);
 		ChangeNickNameActivity nick = open(info, ChangeNickNameActivity.class);
+		type(nick, R.id.et_nickname, " ");
+		click(nick, R.id.tv_meun);
+		toast(R.string.nickname_input_empty);
 		type(nick, R.id.et_nickname, "Minji");
 		click(nick, R.id.tv_meun);
 		finish(nick);
