@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnolia.gou.korea.ui.MainActivity;
+import com.obnolia.gou.korea.ui.SettingActivity;
 import com.obnolia.gou.korea.ui.accounts.ChangeNickNameActivity;
 import com.obnolia.gou.korea.ui.accounts.ChangePwdActivity;
 import com.obnolia.gou.korea.ui.accounts.ChangeRealNameActivity;
@@ -47,7 +48,7 @@ import java.util.Map;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J25-J30: log in, WeChat log in, register, reset password, bind mobile, user info edits. */
+/** J25-J31: log in, WeChat log in, register, reset password, bind mobile, user info edits, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -410,6 +411,38 @@ public class AccountJobsTest {
 		toast("the current password is wrong");
 		assertFalse(pwd.isFinishing());
 		assertEquals("secret1", st().userByMobile("13707000008").password);
+	}
+
+	/** J31: the token and the user are gone and the tab shows the logged-out header. */
+	private static void loggedOut(MainActivity main, String nickname) {
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("token", ""));
+		assertFalse(TaiwanApplication.getInstance().getUserInfo().isLogin());
+		shows(main, main.getString(R.string.click_login));
+		assertNull(Phone.withText(me(main), nickname));
+	}
+
+	@Test
+	public void logOutFromUserInfoAndFromSettings() {
+		loggedIn("13707000009");
+		MainActivity main = meTab();
+		shows(main, "user0009");
+		main.findViewById(R.id.cover_user_photo).performClick();
+		UserInfoActivity info = open(main, UserInfoActivity.class);
+		Phone.withText(info.getWindow().getDecorView(), info.getString(R.string.btn_exit_account)).performClick();
+		assertEquals(819, finish(info));
+		loggedOut(main, "user0009");
+
+		LoginActivity login = login(main);
+		type(login, R.id.et_mobile, "13707000009");
+		type(login, R.id.et_pwd1, "secret1");
+		click(login, R.id.btn_login);
+		finish(login);
+		shows(main, "user0009");
+		main.findViewById(R.id.layout_setting).performClick();
+		SettingActivity setting = open(main, SettingActivity.class);
+		click(setting, R.id.btn_exit_account);
+		finish(setting);
+		loggedOut(main, "user0009");
 	}
 
 	@Test

@@ -119,6 +119,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.btn_exit_account:
                 mUserImpl.onLogout();
+                setResult(819);
                 finish();
                 break;
         }
