@@ -43,7 +43,7 @@ public class State {
         public int quantity;
         public int checked = 1;
 
-        CartLine(int quantity, int checked) {
+        public CartLine(int quantity, int checked) {
             this.quantity = quantity;
             this.checked = checked;
         }

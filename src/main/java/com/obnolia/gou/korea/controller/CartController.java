@@ -253,8 +253,7 @@ public class CartController {
 		} else {
 			try {
 				// While logged out the item goes into the local cart and the badge is recounted
-				// locally; saveOrUpdate adds 1 to an existing line rather than the passed
-				// quantity.
+				// locally.
 				saveOrUpdate(shoppingCar);
 				int goodsNum = querySumQuantity();
 				MyPreferenceManager.getInstance().commitInt("goods_category_sum",
@@ -347,13 +346,8 @@ public class CartController {
 						}
 					});
 		} else {
-			// ids is expected to end with a comma, which is cut off: "5,9," becomes "5,9". A
-			// non-empty ids string without a trailing comma loses its last character.
-			int goodsLength = ids.length();
-			if (goodsLength > 0) {
-				String Ids = ids.substring(0, goodsLength - 1);
-				delete(Ids);
-			}
+			// ids is one id or a comma list such as "5,9,"; blank parts are skipped.
+			delete(ids);
 			getLocalShoppingCar(responseListener);
 
 		}
@@ -608,8 +602,8 @@ public class CartController {
 	}
 
 	/**
-	 * The cart must be non-null. A match adds exactly 1 to the quantity, whatever quantity the
-	 * model carries; a new id is added as its own one-item group.
+	 * The cart must be non-null. A match adds the model's quantity to the line; a new id is added
+	 * as its own one-item group.
 	 */
 	public void saveOrUpdate(CartGoods model) {
 		Cart cart = TaiwanApplication.getInstance().getCart();
@@ -620,8 +614,7 @@ public class CartController {
 				List<CartGoods> goods = cartActivityGoods.getGoods();
 				for (CartGoods cartGoods2 : goods) {
 					if (cartGoods2.getId() == model.getId()) {
-						int quantity = cartGoods2.getQuantity();
-						cartGoods2.setQuantity(++quantity);
+						cartGoods2.setQuantity(cartGoods2.getQuantity() + model.getQuantity());
 						isExist = true;
 						break;
 					}
