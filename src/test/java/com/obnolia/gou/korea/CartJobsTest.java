@@ -130,8 +130,43 @@ public class CartJobsTest {
 		assertEquals("3", badge(detail));
 		addToCart(detail, 2);
 		assertEquals("5", badge(detail));
-		String cart = PreferenceManager.getDefaultSharedPreferences(detail).getString("cart", "");
-		assertTrue(cart, cart.contains("\"id\":101") && cart.contains("\"quantity\":5"));
+		String stored = PreferenceManager.getDefaultSharedPreferences(detail).getString("cart", "");
+		assertTrue(stored, stored.contains("\"id\":101") && stored.contains("\"quantity\":5"));
+
+		detail.findViewById(R.id.layout_cart).performClick();
+		Activity cartScreen = next(detail);
+		View cart = cartScreen.findViewById(R.id.fragment_container);
+		waitTotal(cart, "¥475.0");
+		assertEquals("×5", text(line(cart, 101), R.id.tv_goods_num));
+		cart.findViewById(R.id.iv_back).performClick();
+		assertTrue(cartScreen.isFinishing());
+	}
+
+	@Test
+	public void pickerStopsAtTheStock() {
+		GoodsDetailActivity detail = detail(0);
+		detail.findViewById(R.id.btn_add_cart).performClick();
+		AddCartActivity add = (AddCartActivity) next(detail);
+		for (int i = 0; i < 55; i++) {
+			add.findViewById(R.id.cart_single_product_num_add).performClick();
+		}
+		assertEquals("50", text(add.getWindow().getDecorView(), R.id.cart_single_product_et_num));
+		assertEquals("¥4950.0", text(add.getWindow().getDecorView(), R.id.tv_price));
+	}
+
+	@Test
+	public void expiredLoginOnAddLogsOutWithTheErrorToast() {
+		State.User u = loggedIn("13706000008");
+		GoodsDetailActivity detail = detail(0);
+		StubServer.state().tokens.values().remove(u.id);
+		detail.findViewById(R.id.btn_add_cart).performClick();
+		AddCartActivity add = (AddCartActivity) next(detail);
+		add.findViewById(R.id.btn_buy).performClick();
+		Waits.until("error toast", () -> add.getString(R.string.handle_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(TaiwanApplication.getInstance().getUserInfo().isLogin());
+		assertEquals("", MyPreferenceManager.getInstance().getString("token", null));
+		assertTrue(u.cart.isEmpty());
+		assertFalse(add.isFinishing());
 	}
 
 	@Test
@@ -311,14 +346,17 @@ public class CartJobsTest {
 	}
 
 	@Test
-	public void nothingCheckedDisablesSettleAndGivesTheToast() {
-		loggedIn("13706000005").cart.put(103, new State.CartLine(1, 0));
+	public void settleRightAfterUncheckingTheLastLineGivesTheToastThenIsDisabled() {
+		State.User u = loggedIn("13706000005");
+		u.cart.put(103, new State.CartLine(1, 1));
 		View cart = cartTab();
-		Waits.until("line", () -> line(cart, 103) != null);
-		assertFalse(cart.findViewById(R.id.btn_settle).isEnabled());
+		waitTotal(cart, "¥219.0");
+		line(cart, 103).findViewById(R.id.cb_selected).performClick();
 		cart.findViewById(R.id.btn_settle).performClick();
 		assertEquals(cart.getContext().getString(R.string.select_buy_goods), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf((Activity) cart.getContext()).getNextStartedActivity());
+		Waits.until("settle disabled", () -> !cart.findViewById(R.id.btn_settle).isEnabled());
+		assertEquals(0, u.cart.get(103).checked);
 	}
 
 	/** Logs in on the login screen the caller started, and hands its result back to the caller. */
