@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnolia.gou.korea.common.util.MyPreferenceManager;
-import com.obnolia.gou.korea.model.CartGoods;
 import com.obnolia.gou.korea.ui.MainActivity;
 import com.obnolia.gou.korea.ui.accounts.LoginActivity;
 import com.obnolia.gou.korea.ui.cart.AddCartActivity;
@@ -73,8 +72,9 @@ public class CartJobsTest {
 		return (MainActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 	}
 
-	/** From the home page's goods grid, the detail screen of the goods at that position, loaded. */
-	private GoodsDetailActivity detail(int position) {
+	/** From the home page's goods grid, the detail screen of its first goods (101), loaded. */
+	private GoodsDetailActivity detail() {
+		int position = 0;
 		MainActivity main = main();
 		GridView goods = (GridView) main.findViewById(R.id.fragment_home).findViewById(R.id.gv_goodslist);
 		Waits.until("home goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() > position);
@@ -124,7 +124,7 @@ public class CartJobsTest {
 
 	@Test
 	public void guestAddsTheChosenQuantityToTheLocalCart() {
-		GoodsDetailActivity detail = detail(0);
+		GoodsDetailActivity detail = detail();
 		addToCart(detail, 3);
 		assertEquals(detail.getString(R.string.add_goods_cart_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("3", badge(detail));
@@ -144,7 +144,7 @@ public class CartJobsTest {
 
 	@Test
 	public void pickerStopsAtTheStock() {
-		GoodsDetailActivity detail = detail(0);
+		GoodsDetailActivity detail = detail();
 		detail.findViewById(R.id.btn_add_cart).performClick();
 		AddCartActivity add = (AddCartActivity) next(detail);
 		for (int i = 0; i < 55; i++) {
@@ -157,7 +157,7 @@ public class CartJobsTest {
 	@Test
 	public void expiredLoginOnAddLogsOutWithTheErrorToast() {
 		State.User u = loggedIn("13706000008");
-		GoodsDetailActivity detail = detail(0);
+		GoodsDetailActivity detail = detail();
 		StubServer.state().tokens.values().remove(u.id);
 		detail.findViewById(R.id.btn_add_cart).performClick();
 		AddCartActivity add = (AddCartActivity) next(detail);
@@ -172,7 +172,7 @@ public class CartJobsTest {
 	@Test
 	public void loggedInUserAddsToTheServerCart() {
 		State.User u = loggedIn("13706000001");
-		GoodsDetailActivity detail = detail(0);
+		GoodsDetailActivity detail = detail();
 		addToCart(detail, 2);
 		assertEquals(2, u.cart.get(101).quantity);
 		assertEquals("2", badge(detail));
@@ -339,10 +339,9 @@ public class CartJobsTest {
 		Intent confirm = shadowOf((Activity) cart.getContext()).getNextStartedActivity();
 		assertEquals(GoodsConfirmActivity.class.getName(), confirm.getComponent().getClassName());
 		assertEquals(2, confirm.getIntExtra("in", 0));
-		List<?> goods = (List<?>) confirm.getSerializableExtra("goods");
-		assertEquals(1, goods.size());
-		assertEquals(103, ((CartGoods) goods.get(0)).getId());
-		assertEquals(2, ((CartGoods) goods.get(0)).getQuantity());
+		assertEquals(1, ((List<?>) confirm.getSerializableExtra("goods")).size());
+		View order = phone.open(confirm).getWindow().getDecorView();
+		Waits.until("order priced", () -> "¥438.0".equals(text(order, R.id.tv_good_total)));
 	}
 
 	@Test
@@ -396,7 +395,7 @@ public class CartJobsTest {
 	public void guestCartMergedAtLoginShowsOnTheBadge() {
 		State.User u = account("13706000007");
 		u.cart.put(103, new State.CartLine(1, 1));
-		GoodsDetailActivity detail = detail(0);
+		GoodsDetailActivity detail = detail();
 		addToCart(detail, 2);
 		detail.findViewById(R.id.btn_buy_now).performClick();
 		logIn(detail, "13706000007");
