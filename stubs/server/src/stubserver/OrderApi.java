@@ -151,13 +151,17 @@ class OrderApi {
             State.User u = r.user();
             contact(r);
             JsonObject back = airport(r, "returnAirportId");
-            dateOf(r, "returnTime");
+            long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(dateOf(r, "returnTime")));
+            if (days < 0) {
+                throw Req.fail("the return date has passed");
+            }
             r.need("shopName", "shop name");
             JsonObject g = r.st.product(7);
             State.Order o = order(r, u, 4);
             o.num = Math.max(1, r.num("quantity", 1));
-            o.days = 1;
-            line(r.st, o, g, o.num, d(g, "promotePrice"));
+            o.days = (int) days;
+            // kept from today until the flight home: the day price times the days
+            line(r.st, o, g, o.num, d(g, "promotePrice") * o.days);
             o.delivery = delivery(r, 5);
             info(r, o, "contact", "mobile", "returnTime", "returnAirportId", "returnFlightno", "shopName", "shopPhone", "comments", "deliveryId");
             o.info.put("returnAirport", s(back, "name"));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.obnolia.android.common.util.StringUtils;
 import com.obnolia.gou.korea.R;
+import com.obnolia.gou.korea.controller.AirportServiceController;
 import com.obnolia.gou.korea.controller.WiFiServiceController;
 import com.obnolia.gou.korea.http.ResponseListener;
 import com.obnolia.gou.korea.model.FlightModel;
@@ -16,7 +17,9 @@ import com.obnolia.gou.korea.model.Hotel;
 import com.obnolia.gou.korea.model.RequestResult;
 import com.obnolia.gou.korea.model.WiFiOrder;
 import com.obnolia.gou.korea.ui.ActivityUtils;
+import com.obnolia.gou.korea.ui.airport.AirportInfoEditActivity;
 import com.obnolia.gou.korea.ui.base.BaseRequestActivity;
+import com.obnolia.gou.korea.ui.interfaces.impl.ResponseHandlerImpl;
 import com.obnolia.gou.korea.ui.order.OrderState;
 import com.obnolia.gou.korea.ui.order.WiFiOrderDetailActivity;
 
@@ -81,6 +84,7 @@ public class WifiTravelActivity extends BaseRequestActivity {
 		findViewById(R.id.layout_boutique).setOnClickListener(listener);
 		findViewById(R.id.tv_back_site).setOnClickListener(listener);
 		findViewById(R.id.layout_goods).setOnClickListener(listener);
+		findViewById(R.id.layout_save_service).setOnClickListener(listener);
 	}
 
 	private View.OnClickListener listener = new View.OnClickListener() {
@@ -137,6 +141,16 @@ public class WifiTravelActivity extends BaseRequestActivity {
 				break;
 			case R.id.layout_goods:// 商品领取
 				openGetWifiGoods(4);
+				break;
+			case R.id.layout_save_service:// 行李送机场: 价格来自 airportSave/info
+				new AirportServiceController(WifiTravelActivity.this).onAirportSaveInfo(new ResponseHandlerImpl() {
+					@Override
+					public void onSuccess(Object result) {
+						JSONObject info = (JSONObject) result;
+						startActivity(new Intent(WifiTravelActivity.this, AirportInfoEditActivity.class)
+								.putExtra("price", info.optDouble("price")).putExtra("promotePrice", info.optDouble("promotePrice")));
+					}
+				});
 				break;
 			}
 		}

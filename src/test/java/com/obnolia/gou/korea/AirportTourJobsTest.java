@@ -1,0 +1,129 @@
+package com.obnolia.gou.korea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obnolia.gou.korea.ui.MainActivity;
+import com.obnolia.gou.korea.ui.airport.AirportInfoEditActivity;
+import com.obnolia.gou.korea.ui.airport.ConfirmOrderActivity;
+import com.obnolia.gou.korea.ui.payment.PaymentOrderActivity;
+import com.obnolia.gou.korea.ui.wifiservice.WifiTravelActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/** J48 airport delivery, J49 tours, J50 duty-free stores. */
+@RunWith(RobolectricTestRunner.class)
+public class AirportTourJobsTest {
+
+	private final Phone phone = new Phone();
+
+	@Before
+	public void setUp() {
+		Waits.server();
+	}
+
+	/** A later launch with a logged-in user of this mobile. */
+	private static void login(String mobile) {
+		String token = StubServer.state().signUp(mobile, "secret1");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("token", token).putBoolean("is_first_in", false).commit();
+		RuntimeEnvironment.getApplication().onCreate();
+		String nickname = StubServer.state().userByMobile(mobile).nickname;
+		Waits.until("profile", () -> nickname.equals(TaiwanApplication.getInstance().getUserInfo().getNickname()));
+	}
+
+	private MainActivity main() {
+		return (MainActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void pickDate(View field, LocalDate date) {
+		field.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void confirmDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.button_yes).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Trip hub → airport delivery → form → confirm → order on the server → payment. */
+	private ConfirmOrderActivity airportConfirm(String mobile, LocalDate back) {
+		login(mobile);
+		main().findViewById(R.id.wifi_service).performClick();
+		WifiTravelActivity hub = phone.follow(WifiTravelActivity.class);
+		hub.findViewById(R.id.layout_save_service).performClick();
+		AirportInfoEditActivity form = phone.follow(AirportInfoEditActivity.class);
+		Waits.until("default address", () -> text(form, R.id.et_mobile).equals(mobile));
+		type(form, R.id.et_contact, "Li Lei");
+		type(form, R.id.et_shop_name, "Lotte Duty Free");
+		type(form, R.id.et_shop_phone, "02-759-6600");
+		type(form, R.id.et_return_flightno, "KE851");
+		pickDate(form.findViewById(R.id.tv_return_date), back);
+		Phone.withText(form.getWindow().getDecorView(), form.getString(R.string.next_hotel)).performClick();
+		return phone.follow(ConfirmOrderActivity.class);
+	}
+
+	@Test
+	public void j48AirportDeliveryFromTheTripHubPlacesTheOrder() {
+		LocalDate back = LocalDate.now().plusDays(3);
+		ConfirmOrderActivity confirm = airportConfirm("13711000001", back);
+		assertEquals("19:00 Incheon International Airport T1", text(confirm, R.id.tv_back_site).trim());
+		Waits.until("delivery mode", () -> text(confirm, R.id.tv_delivery_method).contains("Airport counter"));
+		confirm.findViewById(R.id.cart_single_product_num_add).performClick();
+		assertTrue(text(confirm, R.id.tv_price), text(confirm, R.id.tv_price).contains("270"));
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		confirmDialog();
+		PaymentOrderActivity pay = phone.follow(PaymentOrderActivity.class);
+		State.Order o = last(StubServer.state().userByMobile("13711000001").id);
+		assertEquals(pay.getIntent().getStringExtra("order_no"), o.orderNum);
+		assertEquals(4, o.category);
+		assertEquals(2, o.num);
+		assertEquals(270.0, o.totalPrice, 0.001);
+		assertEquals("Lotte Duty Free", o.info.get("shopName"));
+		assertEquals(back + " 19:00", o.info.get("returnTime"));
+	}
+
+	private static State.Order last(int userId) {
+		State.Order found = null;
+		for (State.Order o : StubServer.state().orders) {
+			found = o.userId == userId ? o : found;
+		}
+		assertNotNull(found);
+		return found;
+	}
+}
