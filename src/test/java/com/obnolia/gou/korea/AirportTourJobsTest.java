@@ -14,11 +14,18 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obnolia.gou.korea.ui.MainActivity;
 import com.obnolia.gou.korea.ui.airport.AirportInfoEditActivity;
 import com.obnolia.gou.korea.ui.airport.ConfirmOrderActivity;
+import com.obnolia.gou.korea.controller.AirportServiceController;
+import com.obnolia.gou.korea.model.SubmitAirportSave;
+import com.obnolia.gou.korea.ui.GestureImageviewActivity;
+import com.obnolia.gou.korea.ui.interfaces.impl.ResponseHandlerImpl;
+import com.obnolia.gou.korea.ui.order.AirportSaveDetailActivity;
+import com.obnolia.gou.korea.ui.order.AllOrderActivity;
 import com.obnolia.gou.korea.ui.payment.PaymentOrderActivity;
 import com.obnolia.gou.korea.ui.wifiservice.WifiTravelActivity;
 
@@ -116,6 +123,75 @@ public class AirportTourJobsTest {
 		assertEquals(270.0, o.totalPrice, 0.001);
 		assertEquals("Lotte Duty Free", o.info.get("shopName"));
 		assertEquals(back + " 19:00", o.info.get("returnTime"));
+	}
+
+	/** An unpaid airport order of the logged-in user, placed through the app's controller. */
+	private static State.Order airportOrder(String mobile) {
+		SubmitAirportSave save = new SubmitAirportSave();
+		save.setContact("Han Meimei");
+		save.setMobile(mobile);
+		save.setShopName("Shinsegae");
+		save.setShopPhone("02-310-1234");
+		save.setReturnDate(LocalDate.now().plusDays(2).toString());
+		save.setReturnTime("12:30");
+		save.setReturnAirportId(2);
+		save.setReturnFlightno("MU5042");
+		save.setQuantity(1);
+		save.setDeliveryId(6);
+		final boolean[] done = {false};
+		new AirportServiceController(RuntimeEnvironment.getApplication()).onAddAirportSaveOrder(save, new ResponseHandlerImpl() {
+			@Override
+			public void onSuccess(String result) {
+				done[0] = true;
+			}
+		});
+		Waits.until("order placed", () -> done[0]);
+		return last(StubServer.state().userByMobile(mobile).id);
+	}
+
+	@Test
+	public void j48AirportOrderDetailPaysShowsTheMapCancelsAndDeletes() {
+		login("13711000002");
+		State.Order o = airportOrder("13711000002");
+		MainActivity main = main();
+		main.findViewById(R.id.main_tab_me).performClick();
+		main.findViewById(R.id.layout_order).performClick();
+		Activity all = phone.follow(AllOrderActivity.class);
+		ListView list = (ListView) all.findViewById(R.id.xListView);
+		Waits.until("orders", () -> Phone.withText(list, o.lines.get(0).name) != null);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		AirportSaveDetailActivity detail = phone.follow(AirportSaveDetailActivity.class);
+		Waits.until("detail", () -> text(detail, R.id.shop_name).equals("Shinsegae"));
+		assertEquals("Gimpo International Airport", text(detail, R.id.giveback_terminal));
+		assertEquals(detail.getString(R.string.waiting_payment), text(detail, R.id.order_status));
+
+		detail.findViewById(R.id.btn_take_order_map).performClick();
+		Intent map = shadowOf(detail).getNextStartedActivity();
+		assertEquals(GestureImageviewActivity.class.getName(), map.getComponent().getClassName());
+		assertTrue(map.getStringExtra("imageUrl").endsWith("map_gmp.png"));
+		phone.open(map);
+
+		detail.findViewById(R.id.btn_confirm).performClick();
+		Intent pay = waitStarted(detail);
+		assertEquals(PaymentOrderActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(o.orderNum, pay.getStringExtra("order_no"));
+		assertEquals(o.totalPrice, pay.getDoubleExtra("total_fee", 0), 0.001);
+
+		detail.findViewById(R.id.tv_meun).performClick();
+		confirmDialog();
+		Waits.until("cancelled", () -> text(detail, R.id.tv_meun).equals(detail.getString(R.string.delete_order)));
+		assertEquals(4, o.status);
+		detail.findViewById(R.id.tv_meun).performClick();
+		confirmDialog();
+		Waits.until("deleted", detail::isFinishing);
+		assertTrue(o.deleted);
+		assertEquals(813, shadowOf(detail).getResultCode());
+	}
+
+	private static Intent waitStarted(Activity a) {
+		Intent[] next = {null};
+		Waits.until("next screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	private static State.Order last(int userId) {
