@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,12 @@ import com.obnolia.gou.korea.ui.interfaces.impl.ResponseHandlerImpl;
 import com.obnolia.gou.korea.ui.order.AirportSaveDetailActivity;
 import com.obnolia.gou.korea.ui.order.AllOrderActivity;
 import com.obnolia.gou.korea.ui.payment.PaymentOrderActivity;
+import com.obnolia.gou.korea.ui.goods.GoodsCombinDetailActivity;
+import com.obnolia.gou.korea.ui.tour.TPListActivity;
+import com.obnolia.gou.korea.ui.tour.TPOrderConfirmActivity;
+import com.obnolia.gou.korea.adapter.TourCategoryAdapter;
+import com.obnolia.gou.korea.model.TourProduct;
+import com.obnolia.android.widget.XListView;
 import com.obnolia.gou.korea.ui.wifiservice.WifiTravelActivity;
 
 import org.junit.Before;
@@ -186,6 +195,39 @@ public class AirportTourJobsTest {
 		Waits.until("deleted", detail::isFinishing);
 		assertTrue(o.deleted);
 		assertEquals(813, shadowOf(detail).getResultCode());
+	}
+
+	@Test
+	public void j49ToursShowEachCategoryPageByPageAndBuyNowOpensTheOrder() {
+		login("13711000003");
+		main().findViewById(R.id.you_taiwan).performClick();
+		TPListActivity tours = phone.follow(TPListActivity.class);
+		ViewPager pager = (ViewPager) tours.findViewById(R.id.pager);
+		Waits.until("tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		assertNotNull(Phone.withText(tours.findViewById(R.id.tabs), "Day tours"));
+		XListView list = shownList(pager);
+		Waits.until("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5 + 2);
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+		rows.getView(rows.getCount() - 1, null, list).performClick(); // the load-more footer
+		Waits.until("page 2", () -> list.getAdapter().getCount() == 6 + 2);
+		assertEquals("Seoul night food tour", ((TourProduct) list.getAdapter().getItem(6)).getName());
+
+		list.performItemClick(null, 2, 0);
+		GoodsCombinDetailActivity detail = phone.follow(GoodsCombinDetailActivity.class);
+		assertEquals(402, detail.getIntent().getIntExtra("id", 0));
+		View buy = detail.findViewById(R.id.btn_buy_now);
+		Waits.until("detail", () -> text(detail, R.id.tv_name).contains("Nami"));
+		buy.performClick();
+		TPOrderConfirmActivity confirm = phone.follow(TPOrderConfirmActivity.class);
+		assertEquals(359.0, confirm.getIntent().getDoubleExtra("promotePrice", 0), 0.001);
+	}
+
+	/** The list of the tour tab the pager shows. */
+	private static XListView shownList(ViewPager pager) {
+		TourCategoryAdapter tabs = (TourCategoryAdapter) pager.getAdapter();
+		Fragment shown = tabs.getItem(pager.getCurrentItem());
+		Waits.until("tab page", () -> shown.getView() != null && shown.getView().findViewById(R.id.xListView) != null);
+		return (XListView) shown.getView().findViewById(R.id.xListView);
 	}
 
 	private static Intent waitStarted(Activity a) {
