@@ -15,12 +15,18 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obnolia.gou.korea.ui.ActivityActivity;
 import com.obnolia.gou.korea.ui.MainActivity;
+import com.obnolia.gou.korea.ui.offline.DFSActivity;
+import com.obnolia.gou.korea.ui.offline.GestureImageViewActivity;
+import com.obnolia.gou.korea.ui.offline.MerchantNavActivity;
 import com.obnolia.gou.korea.ui.airport.AirportInfoEditActivity;
 import com.obnolia.gou.korea.ui.airport.ConfirmOrderActivity;
 import com.obnolia.gou.korea.controller.AirportServiceController;
@@ -220,6 +226,63 @@ public class AirportTourJobsTest {
 		buy.performClick();
 		TPOrderConfirmActivity confirm = phone.follow(TPOrderConfirmActivity.class);
 		assertEquals(359.0, confirm.getIntent().getDoubleExtra("promotePrice", 0), 0.001);
+	}
+
+	/** The campaign page of the home's first banner, as the user opens it. */
+	private ActivityActivity campaign() {
+		View home = main().findViewById(R.id.fragment_home);
+		ViewPager banners = (ViewPager) home.findViewById(R.id.view_pager);
+		Waits.until("banners", () -> banners.getAdapter() != null && banners.getChildCount() > 0);
+		banners.getChildAt(0).performClick();
+		return phone.follow(ActivityActivity.class);
+	}
+
+	/** The user taps an app link in the page. */
+	private static void tapLink(Activity page, String url) {
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+	}
+
+	@Test
+	public void j49TourLinkOpensTheTabOfItsCategory() {
+		ActivityActivity page = campaign();
+		tapLink(page, "gouactivity://open?action=11&categoryId=2&name=Transport");
+		TPListActivity tours = phone.follow(TPListActivity.class);
+		ViewPager pager = (ViewPager) tours.findViewById(R.id.pager);
+		Waits.until("tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		assertEquals(1, pager.getCurrentItem());
+		XListView list = shownList(pager);
+		Waits.until("transport", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
+		assertEquals("Seoul subway pass", ((TourProduct) list.getAdapter().getItem(1)).getName());
+	}
+
+	@Test
+	public void j50DutyFreeStoresCallMapAndZoomedImages() {
+		ActivityActivity page = campaign();
+		tapLink(page, "gouactivity://open?action=10");
+		DFSActivity dfs = phone.follow(DFSActivity.class);
+		ListView stores = (ListView) dfs.findViewById(R.id.listView);
+		assertEquals(2, stores.getAdapter().getCount());
+		View second = stores.getChildAt(1);
+		second.findViewById(R.id.btn_tel).performClick();
+		Dialog call = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) call.findViewById(R.id.tv_content)).getText().toString().contains("00886-2-8792-3999"));
+		call.findViewById(R.id.button_yes).performClick();
+		Intent dial = shadowOf(dfs).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:00886-2-8792-3999", dial.getDataString());
+
+		second.findViewById(R.id.layout_map).performClick();
+		MerchantNavActivity map = (MerchantNavActivity) phone.next();
+		assertEquals(25.06439, map.getIntent().getDoubleExtra("lat", 0), 1e-6);
+		assertTrue(text(map, R.id.tv_name).contains("内湖"));
+
+		for (int image : new int[] {R.id.iv_dfs_coupon, R.id.iv_ever_shop}) {
+			dfs.findViewById(image).performClick();
+			Intent zoom = shadowOf(dfs).getNextStartedActivity();
+			GestureImageViewActivity shown = (GestureImageViewActivity) phone.open(zoom);
+			assertNotNull(((ImageView) shown.findViewById(R.id.image)).getDrawable());
+		}
 	}
 
 	/** The list of the tour tab the pager shows. */

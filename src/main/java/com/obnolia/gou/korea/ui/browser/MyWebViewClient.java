@@ -255,7 +255,7 @@ public class MyWebViewClient extends WebViewClient {
 								if(!StringUtils.isBlank(name))
 									name = URLDecoder.decode(name);
 								Intent intent = new Intent();
-								intent.putExtra("id", categoryId);
+								intent.putExtra("categoryId", categoryId);
 								intent.putExtra("name", name);
 								intent.setClass(activity, TPListActivity.class);
 								activity.startActivity(intent);

@@ -161,9 +161,8 @@ public class DFSActivity extends BaseActivity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.iv_ever_shop:
-			// No "res" extra is sent, so GestureImageViewActivity falls back to 0 for the drawable
-			// id.
 			intent.setClass(this, GestureImageViewActivity.class);
+			intent.putExtra("res", R.drawable.ico_shopping);
 			startActivity(intent);
 			break;
 		default:
