@@ -2,6 +2,7 @@ package com.obnolia.gou.korea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.obnolia.gou.korea.model.SubmitAirportSave;
 import com.obnolia.gou.korea.ui.GestureImageviewActivity;
 import com.obnolia.gou.korea.ui.interfaces.impl.ResponseHandlerImpl;
 import com.obnolia.gou.korea.ui.order.AirportSaveDetailActivity;
+import com.obnolia.gou.korea.ui.order.AirportSaveListActivity;
 import com.obnolia.gou.korea.ui.order.AllOrderActivity;
 import com.obnolia.gou.korea.ui.payment.PaymentOrderActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsCombinDetailActivity;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -291,6 +294,65 @@ public class AirportTourJobsTest {
 		Fragment shown = tabs.getItem(pager.getCurrentItem());
 		Waits.until("tab page", () -> shown.getView() != null && shown.getView().findViewById(R.id.xListView) != null);
 		return (XListView) shown.getView().findViewById(R.id.xListView);
+	}
+
+	@Test
+	public void airportFormNeedsTheShopAndAFlightHomeFromKorea() {
+		login("13711000004");
+		AirportInfoEditActivity form = (AirportInfoEditActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(),
+				AirportInfoEditActivity.class).putExtra("price", 60.0).putExtra("promotePrice", 45.0));
+		Waits.until("default address", () -> text(form, R.id.et_mobile).equals("13711000004"));
+		View next = Phone.withText(form.getWindow().getDecorView(), form.getString(R.string.next_hotel));
+		next.performClick();
+		assertEquals(form.getString(R.string.shop_name_empty), ShadowToast.getTextOfLatestToast());
+		type(form, R.id.et_shop_name, "Lotte Duty Free");
+		next.performClick();
+		assertEquals(form.getString(R.string.shop_phone_empty), ShadowToast.getTextOfLatestToast());
+		type(form, R.id.et_shop_phone, "02-759-6600");
+		type(form, R.id.et_return_flightno, "KE852"); // flies to Korea, not home
+		pickDate(form.findViewById(R.id.tv_return_date), LocalDate.now().plusDays(1));
+		next.performClick();
+		Waits.until("refused", () -> "KE852 does not leave from Korea".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
+	public void airportQuantityStaysAtLeastOneAndAPastReturnDateIsRefused() {
+		ConfirmOrderActivity confirm = airportConfirm("13711000005", LocalDate.now().minusDays(1));
+		Waits.until("delivery mode", () -> text(confirm, R.id.tv_delivery_method).length() > 0);
+		confirm.findViewById(R.id.cart_single_product_num_reduce).performClick();
+		assertEquals("1", text(confirm, R.id.cart_single_product_et_num));
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		confirmDialog();
+		Waits.until("refused", () -> "the return date has passed".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(confirm).getNextStartedActivity());
+		for (State.Order o : StubServer.state().orders) {
+			assertTrue(o.userId != StubServer.state().userByMobile("13711000005").id);
+		}
+	}
+
+	@Test
+	public void paidAirportOrderShowsUnderTheTripHubLuggageAndIsNotRefundedInTheApp() {
+		login("13711000006");
+		State.Order o = airportOrder("13711000006");
+		assertTrue(StubServer.state().pay(o.orderNum));
+		main().findViewById(R.id.wifi_service).performClick();
+		WifiTravelActivity hub = phone.follow(WifiTravelActivity.class);
+		hub.findViewById(R.id.layout_boutique).performClick();
+		Activity pickup = phone.next();
+		View luggage = pickup.findViewById(R.id.luggage);
+		Waits.until("luggage entry", luggage::isShown);
+		luggage.performClick();
+		Activity orders = phone.follow(AirportSaveListActivity.class);
+		ListView list = (ListView) orders.findViewById(R.id.xListView);
+		Waits.until("orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		AirportSaveDetailActivity detail = phone.follow(AirportSaveDetailActivity.class);
+		Waits.until("detail", () -> text(detail, R.id.tv_meun).equals(detail.getString(R.string.refund)));
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_confirm).getVisibility());
+		detail.findViewById(R.id.tv_meun).performClick();
+		assertEquals(detail.getString(R.string.not_support_refund), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, o.status);
 	}
 
 	private static Intent waitStarted(Activity a) {
