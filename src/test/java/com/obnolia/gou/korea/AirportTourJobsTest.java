@@ -23,6 +23,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+import com.obnolia.gou.korea.jpush.MyReceiver;
 import com.obnolia.gou.korea.ui.ActivityActivity;
 import com.obnolia.gou.korea.ui.MainActivity;
 import com.obnolia.gou.korea.ui.offline.DFSActivity;
@@ -229,6 +231,25 @@ public class AirportTourJobsTest {
 		buy.performClick();
 		TPOrderConfirmActivity confirm = phone.follow(TPOrderConfirmActivity.class);
 		assertEquals(359.0, confirm.getIntent().getDoubleExtra("promotePrice", 0), 0.001);
+	}
+
+	@Test
+	public void j49PushedTourMessageOpensTheToursFromTheMainScreen() {
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"msgType\":4001,\"title\":\"New day tours\"}");
+		new MyReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+		Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		phone.open(launch);
+		TPListActivity tours = phone.follow(TPListActivity.class);
+		ViewPager pager = (ViewPager) tours.findViewById(R.id.pager);
+		Waits.until("tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		pager.setCurrentItem(2); // the WiFi tab (TC05) opens its product as WiFi
+		XListView list = shownList(pager);
+		Waits.until("wifi", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
+		list.performItemClick(null, 1, 0);
+		Activity wifi = phone.follow(GoodsCombinDetailActivity.class);
+		assertEquals(4, wifi.getIntent().getIntExtra("category", 0));
 	}
 
 	/** The campaign page of the home's first banner, as the user opens it. */
