@@ -25,7 +25,11 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 import com.obnolia.gou.korea.jpush.MyReceiver;
+import com.obnolia.gou.korea.http.API;
+import com.obnolia.gou.korea.http.HttpRequest;
+import com.obnolia.gou.korea.http.ResponseListener;
 import com.obnolia.gou.korea.ui.ActivityActivity;
+import com.obnolia.gou.korea.ui.coupon.CouponActivity;
 import com.obnolia.gou.korea.ui.MainActivity;
 import com.obnolia.gou.korea.ui.offline.DFSActivity;
 import com.obnolia.gou.korea.ui.offline.GestureImageViewActivity;
@@ -57,6 +61,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -380,6 +388,41 @@ public class AirportTourJobsTest {
 		Intent[] next = {null};
 		Waits.until("next screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	@Test
+	public void airportCouponLowersTheTotalAndTheServerTakesIt() {
+		ConfirmOrderActivity confirm = airportConfirm("13711000007", LocalDate.now().plusDays(3));
+		Map<String, String> code = new HashMap<>();
+		code.put("token", PreferenceManager.getDefaultSharedPreferences(confirm).getString("token", ""));
+		code.put("code", "KOREA20"); // 20 off from 100, any order
+		boolean[] got = {false};
+		HttpRequest.getInstance().post(API.EXCHANGE_COUPONS, code, new ResponseListener() {
+			@Override
+			public void onResponse(JSONObject reply) {
+				got[0] = true;
+			}
+		});
+		Waits.until("coupon", () -> got[0]);
+		Waits.until("delivery mode", () -> text(confirm, R.id.tv_delivery_method).length() > 0);
+		confirm.findViewById(R.id.layout_select_coupon).performClick();
+		Intent pick = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(135.0, pick.getDoubleExtra("price", 0), 0.001);
+		CouponActivity coupons = (CouponActivity) phone.open(pick);
+		ViewPager tabs = (ViewPager) coupons.findViewById(R.id.pager);
+		Waits.until("coupons", () -> tabs.getChildCount() > 0 && Phone.find(tabs, v -> v instanceof ListView
+				&& ((ListView) v).getAdapter() != null && ((ListView) v).getAdapter().getCount() == 1) != null);
+		ListView usable = (ListView) Phone.find(tabs, v -> v instanceof ListView && v.isShown());
+		usable.performItemClick(usable.getChildAt(0), 0, 0);
+		coupons.findViewById(R.id.tv_meun).performClick();
+		shadowOf(confirm).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		assertTrue(text(confirm, R.id.tv_price), text(confirm, R.id.tv_price).contains("115"));
+		confirm.findViewById(R.id.btn_confirm).performClick();
+		confirmDialog();
+		phone.follow(PaymentOrderActivity.class);
+		State.Order o = last(StubServer.state().userByMobile("13711000007").id);
+		assertEquals(20.0, o.coupon, 0.001);
+		assertEquals(115.0, o.totalPrice, 0.001);
 	}
 
 	private static State.Order last(int userId) {
