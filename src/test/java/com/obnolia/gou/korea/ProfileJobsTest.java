@@ -10,15 +10,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.obnolia.gou.korea.ui.MainActivity;
+import com.obnolia.gou.korea.ui.goods.GoodsDetailActivity;
+import com.obnolia.gou.korea.ui.profile.FavoritesActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -106,5 +111,73 @@ public class ProfileJobsTest {
 		View photo = me.findViewById(R.id.cover_user_photo);
 		Waits.until("avatar", () -> ((android.widget.ImageView) photo).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
 				&& ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) photo).getDrawable()).getBitmap().getWidth() == 8);
+	}
+
+	/** The list's row for the item at index i of its data (the list scrolls to it first, as a user would). */
+	private static View row(ListView list, int i) {
+		int position = list.getHeaderViewsCount() + i;
+		list.setSelection(position);
+		Waits.until("row " + i, () -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static void clickRow(ListView list, int i) {
+		list.performItemClick(row(list, i), list.getHeaderViewsCount() + i, 0);
+	}
+
+	@Test
+	public void favouritesPageOpenAndDeleteInEditMode() {
+		State.User user = login();
+		JsonArray goods = StubServer.state().cat.getAsJsonArray("goods");
+		for (int i = 0; i < goods.size(); i++) {
+			user.favorites.add(goodsId(i));
+		}
+		View me = meTab();
+		String format = me.getResources().getString(R.string.format_favorites);
+		Waits.until("count", () -> text(me, R.id.my_favorites).equals(String.format(format, goods.size())));
+		MainActivity main = (MainActivity) phone.current();
+		me.findViewById(R.id.layout_favorites).performClick();
+		FavoritesActivity favourites = phone.follow(FavoritesActivity.class);
+		ListView list = (ListView) favourites.findViewById(R.id.xListView);
+		Waits.until("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 15 + 2);
+		// pull for more: the load-more footer
+		row(list, list.getAdapter().getCount() - 3);
+		Phone.find(list, v -> v.getClass().getSimpleName().equals("XFooterView")).performClick();
+		Waits.until("page 2", () -> list.getAdapter().getCount() == goods.size() + 2);
+		assertEquals("the first favourite added comes last", goods.get(0).getAsJsonObject().get("name").getAsString(),
+				text(row(list, goods.size() - 1), R.id.tv_name));
+
+		clickRow(list, 0);
+		Intent detail = shadowOf(favourites).getNextStartedActivity();
+		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(goodsId(goods.size() - 1), detail.getIntExtra("id", 0));
+
+		favourites.findViewById(R.id.tv_meun).performClick();
+		assertTrue(favourites.findViewById(R.id.btn_delete).isShown());
+		row(list, 1).findViewById(R.id.cb_selected).performClick();
+		row(list, 16).findViewById(R.id.cb_selected).performClick();
+		favourites.findViewById(R.id.btn_delete).performClick();
+		Waits.until("deleted", () -> user.favorites.size() == goods.size() - 2);
+		assertFalse(user.favorites.contains(goodsId(goods.size() - 2)));
+		assertFalse(user.favorites.contains(goodsId(0)));
+		Waits.until("reloaded", () -> list.getAdapter().getCount() == 15 + 2);
+		assertEquals(favourites.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+
+		// back on the "me" tab the count follows at once
+		shadowOf(main).receiveResult(favourites.getIntent(), shadowOf(favourites).getResultCode(), null);
+		assertEquals(String.format(format, goods.size() - 2), text(me, R.id.my_favorites));
+	}
+
+	@Test
+	public void deleteWithNothingSelectedSendsNothing() {
+		State.User user = login();
+		user.favorites.add(goodsId(0));
+		FavoritesActivity favourites = (FavoritesActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
+		ListView list = (ListView) favourites.findViewById(R.id.xListView);
+		Waits.until("list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
+		favourites.findViewById(R.id.tv_meun).performClick();
+		favourites.findViewById(R.id.btn_delete).performClick();
+		assertEquals(favourites.getString(R.string.delete_select_item), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, user.favorites.size());
 	}
 }

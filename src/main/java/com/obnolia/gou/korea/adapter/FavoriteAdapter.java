@@ -141,7 +141,7 @@ public class FavoriteAdapter extends BaseAdapter {
 		// every bind, so recycled rows always carry it.
 		holder.shopPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG ); //中划线 		
 		
-		boolean select = getIsSelected().get(model.getId());//加载当前的选中状态
+		boolean select = Boolean.TRUE.equals(getIsSelected().get(model.getId()));//加载当前的选中状态; rows of later pages have no entry yet
 		// detach the listener of a recycled row so it does not update the previous item
 		holder.cbSelected.setOnCheckedChangeListener(null);
 		holder.cbSelected.setChecked(select);

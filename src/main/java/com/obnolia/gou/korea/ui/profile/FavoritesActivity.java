@@ -155,6 +155,8 @@ public class FavoritesActivity extends BaseRequestActivity implements
 									// The list goes back to page one, so parseResult clears it
 									// before the reloaded rows are added.
 									pageNo = 1;
+									// the deleted ones are no longer selected
+									FavoriteAdapter.getIsSelected().clear();
 									adapter.onIsEdit(false);
 									// Result code 200 lets the caller know favorites changed.
 									setResult(200);
@@ -252,8 +254,8 @@ public class FavoritesActivity extends BaseRequestActivity implements
 		try {
 			int totalCount = result.getInt("totalCount");
 			UserInfo userInfo = TaiwanApplication.getInstance().getUserInfo();
-			// The totalCount from the paging data is stored in the user's uncomment count.
-			userInfo.setUncommentNum(totalCount);
+			// The totalCount from the paging data is the user's favourite count.
+			userInfo.setFavoriteNum(totalCount);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
