@@ -233,7 +233,7 @@ class UserApi {
                 State.Message m = r.st.messages.get(k);
                 if (m.userId == u.id && m.category == category) {
                     out.add(o("id", m.id, "detailId", m.detailId, "readFlag", m.readFlag, "msgType", m.msgType,
-                            "title", m.title, "content", m.content, "url", m.url, "date", m.date));
+                            "title", m.title, "content", m.content, "url", m.url, "createTime", m.date));
                 }
             }
             return r.page(out, 15);

@@ -9,22 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.obnolia.gou.korea.jpush.MessageUtil;
+import com.obnolia.gou.korea.ui.ActivityActivity;
 import com.obnolia.gou.korea.ui.MainActivity;
+import com.obnolia.gou.korea.ui.profile.MessageActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsDetailActivity;
 import com.obnolia.gou.korea.ui.profile.FavoritesActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.jpush.android.api.JPushInterface;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -179,5 +187,65 @@ public class ProfileJobsTest {
 		favourites.findViewById(R.id.btn_delete).performClick();
 		assertEquals(favourites.getString(R.string.delete_select_item), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, user.favorites.size());
+	}
+
+	/** A new process: MessageUtil keeps the first context it is given for the life of the process. */
+	private static void freshProcess() {
+		try {
+			java.lang.reflect.Field field = MessageUtil.class.getDeclaredField("messageUtil");
+			field.setAccessible(true);
+			field.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void messagesOpenTheirScreensAndAnUnreadOneIsMarkedRead() {
+		freshProcess();
+		State.User user = login();
+		State.Message unread = message(user, 1, 1, goodsId(2), "New arrival");
+		State.Message read = message(user, 2, 4, 1, "Spring sale");
+		read.readFlag = 1;
+		View me = meTab();
+		me.findViewById(R.id.layout_message).performClick();
+		MessageActivity messages = phone.follow(MessageActivity.class);
+		ViewPager pager = (ViewPager) messages.findViewById(R.id.viewPager);
+		Waits.until("system messages", () -> Phone.withText(pager, unread.title) != null);
+		assertNotNull(Phone.withText(pager, unread.date));
+		ListView list = (ListView) Phone.find(pager.getChildAt(0), v -> v instanceof ListView);
+		clickRow(list, 0);
+		Waits.until("read", () -> unread.readFlag == 1);
+		Intent opened = phone.follow(GoodsDetailActivity.class).getIntent();
+		assertEquals(goodsId(2), opened.getIntExtra("id", 0));
+
+		Phone.withText(messages.findViewById(R.id.tabs), messages.getResources().getStringArray(R.array.message_fragment)[1]).performClick();
+		Waits.until("order messages", () -> pager.getCurrentItem() == 1 && Phone.withText(pager, read.title) != null);
+		ListView orders = (ListView) Phone.find(pager, v -> v instanceof ListView && v.isShown() && Phone.withText(v, read.title) != null);
+		clickRow(orders, 0);
+		Intent activity = shadowOf(messages).getNextStartedActivity();
+		assertEquals(ActivityActivity.class.getName(), activity.getComponent().getClassName());
+		assertEquals(1, activity.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void anOpenedPushOpensMainThenItsTargetOnce() throws Exception {
+		freshProcess();
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		push.addCategory(RuntimeEnvironment.getApplication().getPackageName());
+		push.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("msgType", 1).put("id", goodsId(3)).put("title", "Today only").toString());
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		Waits.until("main", () -> Phone.component(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null);
+		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+		MainActivity activity = controller.get();
+		Intent target = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GoodsDetailActivity.class.getName(), target.getComponent().getClassName());
+		assertEquals(goodsId(3), target.getIntExtra("id", 0));
+		// back from the goods: the push is not opened again
+		controller.pause().resume();
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -126,7 +126,11 @@ public class FragmentMessageNotice extends BaseRequestFragment implements XListV
                     public void onResponse(RequestResult requestResult) {
                         super.onResponse(requestResult);
                         if (requestResult.isSuccess()) {
+                            // opened with the detail id, as a read one is; the message keeps its own id
+                            int id = msg.getId();
+                            msg.setId(msg.getDetailId());
                             MessageUtil.getInstance(getActivity()).openActivity(msg);
+                            msg.setId(id);
                         }
                     }
                 });
