@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,10 @@ import com.google.gson.JsonArray;
 import com.obnolia.gou.korea.jpush.MessageUtil;
 import com.obnolia.gou.korea.ui.ActivityActivity;
 import com.obnolia.gou.korea.ui.MainActivity;
+import com.obnolia.gou.korea.ui.coupon.CouponActivity;
+import com.obnolia.gou.korea.ui.coupon.ExchangeCouponActivity;
 import com.obnolia.gou.korea.ui.profile.MessageActivity;
+import com.obnolia.gou.korea.ui.profile.MyCouponActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsDetailActivity;
 import com.obnolia.gou.korea.ui.profile.FavoritesActivity;
 
@@ -247,5 +251,97 @@ public class ProfileJobsTest {
 		// back from the goods: the push is not opened again
 		controller.pause().resume();
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** A coupon of the catalogue's template given to the user (used for an order when usedBy is set). */
+	private static State.Coupon coupon(State.User user, int template, String usedBy) {
+		com.google.gson.JsonObject t = StubServer.state().cat.getAsJsonArray("couponTemplates").get(template).getAsJsonObject();
+		State.Coupon c = new State.Coupon();
+		c.id = ++ids;
+		c.couponId = t.get("id").getAsInt();
+		c.type = t.get("type").getAsInt();
+		c.category = t.get("category").getAsInt();
+		c.typeDesc = t.get("typeDesc").getAsString();
+		c.amount = t.get("amount").getAsDouble();
+		c.full = t.get("full").getAsDouble();
+		c.startTime = "2026-01-01";
+		c.endTime = "2099-01-01";
+		c.usedBy = usedBy;
+		user.coupons.add(c);
+		return c;
+	}
+
+	private static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	@Test
+	public void myCouponsAndARedeemedCode() {
+		State.User user = login();
+		coupon(user, 1, "K1");
+		View me = meTab();
+		me.findViewById(R.id.layout_coupon).performClick();
+		ActivityController<MyCouponActivity> controller = start(MyCouponActivity.class, shadowOf(phone.current()).getNextStartedActivity());
+		MyCouponActivity coupons = controller.get();
+		String[] tabs = coupons.getResources().getStringArray(R.array.my_coupon_tab);
+		Waits.until("tabs", () -> Phone.withText(coupons.findViewById(R.id.tabs), tabs[1] + "(1)") != null);
+		assertNotNull(Phone.withText(coupons.findViewById(R.id.tabs), tabs[0] + "(0)"));
+
+		coupons.findViewById(R.id.exchange).performClick();
+		controller.pause();
+		ExchangeCouponActivity exchange = (ExchangeCouponActivity) phone.open(shadowOf(coupons).getNextStartedActivity());
+		((EditText) exchange.findViewById(R.id.edit)).setText("korea20");
+		exchange.findViewById(R.id.sure).performClick();
+		Waits.until("exchanged", exchange::isFinishing);
+		assertEquals("exchanged", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, user.coupons.size());
+		shadowOf(coupons).receiveResult(exchange.getIntent(), shadowOf(exchange).getResultCode(), null);
+		controller.resume();
+		Waits.until("the new coupon", () -> Phone.withText(coupons.findViewById(R.id.tabs), tabs[0] + "(1)") != null
+				&& Phone.withText(coupons.findViewById(R.id.pager), "Gift code") != null);
+	}
+
+	@Test
+	public void exchangeWantsACodeAndShowsTheServersRefusal() {
+		State.User user = login();
+		ExchangeCouponActivity exchange = (ExchangeCouponActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), ExchangeCouponActivity.class));
+		EditText code = (EditText) exchange.findViewById(R.id.edit);
+		exchange.findViewById(R.id.sure).performClick();
+		assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast());
+		code.setText("NOSUCH");
+		exchange.findViewById(R.id.sure).performClick();
+		Waits.until("refused", () -> "no such exchange code".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(exchange.isFinishing());
+		assertTrue(user.coupons.isEmpty());
+	}
+
+	@Test
+	public void orderCouponsFitTheCategoryAndPriceAndTheChoiceGoesBack() {
+		State.User user = login();
+		State.Coupon fits = coupon(user, 3, null);
+		coupon(user, 1, null);
+		coupon(user, 2, null);
+		// as the goods order screen opens it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class);
+		intent.putExtra("category", 1);
+		intent.putExtra("price", 150.0);
+		intent.putStringArrayListExtra("canUseList", new java.util.ArrayList<String>());
+		CouponActivity select = (CouponActivity) phone.open(intent);
+		String[] tabs = select.getResources().getStringArray(R.array.goods_coupon_tab);
+		Waits.until("coupons", () -> Phone.withText(select.findViewById(R.id.tabs), tabs[0] + "(1)") != null);
+		assertNotNull(Phone.withText(select.findViewById(R.id.tabs), tabs[1] + "(2)"));
+		ListView list = (ListView) Phone.find(select.findViewById(R.id.pager), v -> v instanceof ListView && v.isShown());
+		assertEquals(1, list.getAdapter().getCount());
+		clickRow(list, 0);
+		assertTrue(row(list, 0).findViewById(R.id.iv_check).isShown());
+		select.findViewById(R.id.tv_meun).performClick();
+		assertTrue(select.isFinishing());
+		assertEquals(822, shadowOf(select).getResultCode());
+		Intent choice = shadowOf(select).getResultIntent();
+		assertEquals(fits.couponId + ",", choice.getStringExtra("couponsId"));
+		assertEquals("1,", choice.getStringExtra("couponsNum"));
+		assertEquals(1, choice.getIntExtra("num", 0));
+		assertEquals(fits.amount, choice.getDoubleExtra("price", 0), 0.001);
+		assertEquals(java.util.Arrays.asList("0"), choice.getStringArrayListExtra("canUseList"));
 	}
 }
