@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +20,16 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.obnolia.gou.korea.jpush.MessageUtil;
 import com.obnolia.gou.korea.ui.ActivityActivity;
+import com.obnolia.gou.korea.config.AppConfig;
+import com.obnolia.gou.korea.ui.AboutActivity;
+import com.obnolia.gou.korea.ui.FeedbackActivity;
 import com.obnolia.gou.korea.ui.MainActivity;
+import com.obnolia.gou.korea.ui.OnlineServiceActivity;
+import com.obnolia.gou.korea.ui.ProblemDetailActivity;
+import com.obnolia.gou.korea.ui.SettingActivity;
+import com.obnolia.gou.korea.ui.browser.BrowserActivity;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UpdateStatus;
 import com.obnolia.gou.korea.ui.coupon.CouponActivity;
 import com.obnolia.gou.korea.ui.coupon.ExchangeCouponActivity;
 import com.obnolia.gou.korea.ui.profile.MessageActivity;
@@ -343,5 +354,80 @@ public class ProfileJobsTest {
 		assertEquals(1, choice.getIntExtra("num", 0));
 		assertEquals(fits.amount, choice.getDoubleExtra("price", 0), 0.001);
 		assertEquals(java.util.Arrays.asList("0"), choice.getStringArrayListExtra("canUseList"));
+	}
+
+	private static String loadedUrl(Activity activity) {
+		return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void settingsSwitchPushClearTheCacheAndCheckForAnUpdate() {
+		View me = meTab();
+		me.findViewById(R.id.layout_setting).performClick();
+		SettingActivity settings = phone.follow(SettingActivity.class);
+		CompoundButton push = (CompoundButton) settings.findViewById(R.id.sb_default);
+		assertEquals(!JPushInterface.isPushStopped(settings), push.isChecked());
+		boolean wasOn = push.isChecked();
+		push.performClick();
+		assertEquals(wasOn, JPushInterface.isPushStopped(settings));
+		push.performClick();
+		assertEquals(!wasOn, JPushInterface.isPushStopped(settings));
+
+		settings.findViewById(R.id.layout_wipe_cache).performClick();
+		assertEquals(settings.getString(R.string.wipe_cache_succeed), ShadowToast.getTextOfLatestToast());
+		settings.findViewById(R.id.layout_check_update).performClick();
+		Waits.until("update check", () -> settings.getString(R.string.check_update_no).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aboutAndFeedbackFromTheSettings() {
+		State.User user = login();
+		SettingActivity settings = (SettingActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+		settings.findViewById(R.id.about_taiwan).performClick();
+		AboutActivity about = (AboutActivity) phone.next();
+		assertTrue(loadedUrl(about).startsWith(TaiwanApplication.h5Path + "/#/about?platform=android"));
+
+		phone.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).findViewById(R.id.feedback).performClick();
+		FeedbackActivity feedback = (FeedbackActivity) phone.next();
+		feedback.findViewById(R.id.btn_submit).performClick();
+		assertEquals(feedback.getString(R.string.feedback_content_input), ShadowToast.getTextOfLatestToast());
+		int before = StubServer.state().feedback.size();
+		((EditText) feedback.findViewById(R.id.edt_content)).setText("More snacks please");
+		((EditText) feedback.findViewById(R.id.edt_contact)).setText(user.mobile);
+		feedback.findViewById(R.id.btn_submit).performClick();
+		Waits.until("sent", feedback::isFinishing);
+		assertEquals("thanks for your feedback", ShadowToast.getTextOfLatestToast());
+		java.util.Map<String, String> sent = StubServer.state().feedback.get(before);
+		assertEquals("More snacks please", sent.get("content"));
+		assertEquals(user.mobile, sent.get("contact"));
+		assertEquals(String.valueOf(user.id), sent.get("userId"));
+	}
+
+	@Test
+	public void onlineServiceAnswersAndTheDownloadPage() {
+		View me = meTab();
+		MainActivity main = (MainActivity) phone.current();
+		me.findViewById(R.id.layout_service).performClick();
+		OnlineServiceActivity service = phone.follow(OnlineServiceActivity.class);
+		ListView faq = (ListView) service.findViewById(R.id.listView);
+		Waits.until("questions", () -> faq.getAdapter().getCount() == 2);
+		String question = "How do I pay?";
+		assertNotNull(Phone.withText(faq, question));
+		clickRow(faq, 1);
+		ProblemDetailActivity answer = phone.follow(ProblemDetailActivity.class);
+		assertEquals(question, ((TextView) answer.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(TaiwanApplication.h5Path + "/pages/faq.html?id=2", loadedUrl(answer));
+
+		me.findViewById(R.id.btn_download).performClick();
+		BrowserActivity download = (BrowserActivity) phone.open(shadowOf(main).getNextStartedActivity());
+		assertEquals(AppConfig.H5_URL, loadedUrl(download));
+	}
+
+	@Test
+	public void theStartChecksForAnUpdate() {
+		final int[] answer = {-1};
+		UmengUpdateAgent.setUpdateListener((status, info) -> answer[0] = status);
+		phone.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		Waits.until("update check", () -> answer[0] == UpdateStatus.No);
 	}
 }
