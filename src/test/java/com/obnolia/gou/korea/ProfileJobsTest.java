@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.obnolia.gou.korea.ui.MainActivity;
 import com.obnolia.gou.korea.ui.OnlineServiceActivity;
 import com.obnolia.gou.korea.ui.ProblemDetailActivity;
 import com.obnolia.gou.korea.ui.SettingActivity;
+import com.obnolia.gou.korea.ui.ShareActivity;
 import com.obnolia.gou.korea.ui.browser.BrowserActivity;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateStatus;
@@ -429,5 +431,54 @@ public class ProfileJobsTest {
 		UmengUpdateAgent.setUpdateListener((status, info) -> answer[0] = status);
 		phone.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		Waits.until("update check", () -> answer[0] == UpdateStatus.No);
+	}
+
+	/** Taps the grid's item that shows the text. */
+	private static void tap(GridView grid, String text) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (Phone.withText(grid.getChildAt(i), text) != null) {
+				grid.performItemClick(grid.getChildAt(i), grid.getFirstVisiblePosition() + i, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no " + text);
+	}
+
+	/** A share client installed on the phone. */
+	private static void install(String packageName) {
+		android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+		app.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+	}
+
+	@Test
+	public void shareTheAppFromTheMeTabAndAbout() {
+		install("com.tencent.mm");
+		View me = meTab();
+		me.findViewById(R.id.layout_share).performClick();
+		ShareActivity share = phone.follow(ShareActivity.class);
+		assertEquals(5, share.getIntent().getIntExtra("pageType", 0));
+		GridView platforms = (GridView) share.findViewById(R.id.gridView);
+		assertEquals(2, platforms.getAdapter().getCount());
+		tap(platforms, share.getString(R.string.weixin));
+		Waits.until("shared", share::isFinishing);
+		assertEquals(share.getString(R.string.share_succeed), ShadowToast.getTextOfLatestToast());
+		assertEquals(300, shadowOf(share).getResultCode());
+		assertEquals(2, shadowOf(share).getResultIntent().getIntExtra("channel", 0));
+
+		AboutActivity about = (AboutActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
+		about.findViewById(R.id.iv_meun).performClick();
+		share = (ShareActivity) phone.next();
+		tap((GridView) share.findViewById(R.id.gridView), share.getString(R.string.wechat_moments));
+		Waits.until("shared", share::isFinishing);
+		assertEquals(1, shadowOf(share).getResultIntent().getIntExtra("channel", 0));
+	}
+
+	@Test
+	public void shareNeedsAShareClient() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("pageType", 5);
+		ShareActivity share = (ShareActivity) phone.open(intent);
+		assertTrue(share.isFinishing());
+		assertEquals(share.getString(R.string.not_share_app), ShadowToast.getTextOfLatestToast());
 	}
 }
