@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,29 +16,31 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.obnolia.gou.korea.jpush.MessageUtil;
-import com.obnolia.gou.korea.ui.ActivityActivity;
 import com.obnolia.gou.korea.config.AppConfig;
+import com.obnolia.gou.korea.jpush.MessageUtil;
 import com.obnolia.gou.korea.ui.AboutActivity;
+import com.obnolia.gou.korea.ui.ActivityActivity;
 import com.obnolia.gou.korea.ui.FeedbackActivity;
 import com.obnolia.gou.korea.ui.MainActivity;
 import com.obnolia.gou.korea.ui.OnlineServiceActivity;
 import com.obnolia.gou.korea.ui.ProblemDetailActivity;
 import com.obnolia.gou.korea.ui.SettingActivity;
 import com.obnolia.gou.korea.ui.ShareActivity;
+import com.obnolia.gou.korea.ui.accounts.LoginActivity;
 import com.obnolia.gou.korea.ui.browser.BrowserActivity;
-import com.umeng.update.UmengUpdateAgent;
-import com.umeng.update.UpdateStatus;
 import com.obnolia.gou.korea.ui.coupon.CouponActivity;
 import com.obnolia.gou.korea.ui.coupon.ExchangeCouponActivity;
-import com.obnolia.gou.korea.ui.profile.MessageActivity;
-import com.obnolia.gou.korea.ui.profile.MyCouponActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsDetailActivity;
 import com.obnolia.gou.korea.ui.profile.FavoritesActivity;
+import com.obnolia.gou.korea.ui.profile.MessageActivity;
+import com.obnolia.gou.korea.ui.profile.MyCouponActivity;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UpdateStatus;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,8 +48,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -133,9 +136,17 @@ public class ProfileJobsTest {
 		assertFalse(me.findViewById(R.id.ic_processi_num).isShown());
 		assertEquals("1", text(me, R.id.message_num));
 		assertTrue(me.findViewById(R.id.message_num).isShown());
-		View photo = me.findViewById(R.id.cover_user_photo);
-		Waits.until("avatar", () -> ((android.widget.ImageView) photo).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-				&& ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) photo).getDrawable()).getBitmap().getWidth() == 8);
+		ImageView photo = (ImageView) me.findViewById(R.id.cover_user_photo);
+		Waits.until("avatar", () -> photo.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 8); // the server's 8x8 image
+	}
+
+	@Test
+	public void aGuestIsAskedToLogInFirst() {
+		View me = meTab();
+		assertEquals(me.getResources().getString(R.string.click_login), text(me, R.id.tv_user_name));
+		me.findViewById(R.id.layout_favorites).performClick();
+		phone.follow(LoginActivity.class); // (idles the looper: ButterKnife's click debouncing re-enables clicks there)
 	}
 
 	/** The list's row for the item at index i of its data (the list scrolls to it first, as a user would). */
@@ -191,6 +202,16 @@ public class ProfileJobsTest {
 		// back on the "me" tab the count follows at once
 		shadowOf(main).receiveResult(favourites.getIntent(), shadowOf(favourites).getResultCode(), null);
 		assertEquals(String.format(format, goods.size() - 2), text(me, R.id.my_favorites));
+	}
+
+	@Test
+	public void anExpiredLoginShowsTheLoginPanel() {
+		login();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", "expired").commit();
+		FavoritesActivity favourites = (FavoritesActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), FavoritesActivity.class));
+		Waits.until("token panel", () -> favourites.findViewById(R.id.token_layout).isShown());
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(favourites).getString("token", null));
+		assertFalse(TaiwanApplication.getInstance().getUserInfo().isLogin());
 	}
 
 	@Test
@@ -356,6 +377,12 @@ public class ProfileJobsTest {
 		assertEquals(1, choice.getIntExtra("num", 0));
 		assertEquals(fits.amount, choice.getDoubleExtra("price", 0), 0.001);
 		assertEquals(java.util.Arrays.asList("0"), choice.getStringArrayListExtra("canUseList"));
+
+		// opened again with the list it returned, the choice shows as made
+		CouponActivity again = (CouponActivity) phone.open(intent.putStringArrayListExtra("canUseList", choice.getStringArrayListExtra("canUseList")));
+		Waits.until("coupons", () -> Phone.find(again.findViewById(R.id.pager), v -> v instanceof ListView && v.isShown()) != null);
+		ListView shown = (ListView) Phone.find(again.findViewById(R.id.pager), v -> v instanceof ListView && v.isShown());
+		assertTrue(row(shown, 0).findViewById(R.id.iv_check).isShown());
 	}
 
 	private static String loadedUrl(Activity activity) {
