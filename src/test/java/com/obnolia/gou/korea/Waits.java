@@ -15,8 +15,16 @@ public final class Waits {
 	private Waits() {
 	}
 
+	/** Starts the stub server; also lets ButterKnife take clicks again if an earlier test ended mid-click. */
 	public static void server() {
 		StubServer.start();
+		try {
+			java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+			enabled.setAccessible(true);
+			enabled.setBoolean(null, true);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Idles the main looper until the condition holds, failing after 15 s. */
