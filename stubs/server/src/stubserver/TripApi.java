@@ -119,17 +119,17 @@ class TripApi {
             return flightModel(r.st, u);
         });
         route("itinerary/list_v1.5", r -> {
+            // {itinerary: FlightModel (flights, hotel, contact), wifiOrder: the latest WiFi order not cancelled or deleted}
             State.User u = r.user();
-            List<Object> orders = new ArrayList<>();
-            int wifi = 0;
+            JsonObject wifi = null;
             for (State.Order o : r.st.orders) {
-                if (o.userId == u.id && !o.deleted && o.category != 1 && o.category != 6 && o.status == 2) {
-                    orders.add(OrderApi.goodsOrder(r.st, o));
-                    wifi += o.category == 3 ? o.num : 0;
+                if (o.userId == u.id && !o.deleted && o.category == 3 && o.status != 4) {
+                    State.Line l = o.lines.get(0);
+                    wifi = o("orderId", o.id, "orderNum", o.orderNum, "status", o.status, "name", l.name, "img", l.img,
+                            "price", l.price, "totalPrice", o.totalPrice, "payPrice", o.totalPrice, "num", o.num, "days", o.days);
                 }
             }
-            return o("flight", u.trip.goFlightno.isEmpty() && u.trip.backFlightno.isEmpty() ? null : flightModel(r.st, u),
-                    "countdown", ContentApi.countdown(r.st, u), "wifiNum", wifi, "orders", orders);
+            return o("itinerary", flightModel(r.st, u), "wifiOrder", wifi);
         });
         route("itinerary/getServiceDetail_v1.5", r -> {
             State.User u = r.user();
