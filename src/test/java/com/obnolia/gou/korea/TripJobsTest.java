@@ -2,19 +2,38 @@ package com.obnolia.gou.korea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.obnolia.gou.korea.ui.MainActivity;
+import com.obnolia.gou.korea.ui.WiFiActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsCombinDetailActivity;
 import com.obnolia.gou.korea.ui.order.WiFiOrderDetailActivity;
 import com.obnolia.gou.korea.ui.payment.PaymentOrderActivity;
+import com.obnolia.gou.korea.ui.scanner.CaptureActivity;
 import com.obnolia.gou.korea.ui.wifiservice.ConfirmOrderActivity;
+import com.obnolia.gou.korea.ui.wifiservice.FlightInfoActivity;
+import com.obnolia.gou.korea.ui.wifiservice.FlightInfoEditActivity;
+import com.obnolia.gou.korea.ui.wifiservice.GetWifiGoodsActivity;
+import com.obnolia.gou.korea.ui.wifiservice.HotelActivity;
+import com.obnolia.gou.korea.ui.wifiservice.WifiContactActivity;
 import com.obnolia.gou.korea.ui.wifiservice.WifiInfoEditActivity;
 import com.obnolia.gou.korea.ui.wifiservice.WifiTravelActivity;
 
@@ -24,8 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import java.time.LocalDate;
+import java.util.Map;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -41,6 +67,10 @@ public class TripJobsTest {
 	@Before
 	public void setUp() {
 		Waits.server();
+		laterLaunch();
+	}
+
+	private static void laterLaunch() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("is_first_in", false).commit();
 	}
@@ -124,5 +154,136 @@ public class TripJobsTest {
 		confirmDialog();
 		Waits.until("deleted", detail::isFinishing);
 		assertTrue(o.deleted);
+	}
+
+	@Test
+	public void myTripShowsFlightWeatherAndChangesFlightHotelContact() {
+		String mobile = "13710000002", soon = LocalDate.now().plusDays(2).toString();
+		MainActivity main = login(mobile);
+		State.Trip t = StubServer.state().userByMobile(mobile).trip;
+		t.goFlightno = "KE852";
+		t.goDate = soon;
+		t.backFlightno = "KE851";
+		t.backDate = BACK;
+		StubServer.state().signUp("13710000003", "secret1");
+		StubServer.state().userByMobile("13710000003").trip.goFlightno = "KE852";
+		StubServer.state().userByMobile("13710000003").trip.goDate = soon;
+		main.findViewById(R.id.wifi_service).performClick();
+		WifiTravelActivity trip = phone.follow(WifiTravelActivity.class);
+		Waits.until("the itinerary", () -> text(trip, R.id.tv_go_date).equals(soon + " KE852"));
+
+		// flight to Korea: fellow passengers and the weather of the flight's day (day 2 of the forecast)
+		trip.findViewById(R.id.layout_go).performClick();
+		FlightInfoActivity flight = phone.follow(FlightInfoActivity.class);
+		Waits.until("the weather", () -> text(flight, R.id.weather_to).startsWith("Light rain"));
+		assertEquals("有1位用户与您同一航班", text(flight, R.id.num));
+		assertEquals("Overcast    7°～17°", text(flight, R.id.weather_from));
+		flight.findViewById(R.id.btn_change).performClick();
+		FlightInfoEditActivity edit = phone.follow(FlightInfoEditActivity.class);
+		((TextView) edit.findViewById(R.id.et_go_flightno)).setText("MU5041");
+		edit.findViewById(R.id.btn_sumbit).performClick();
+		Waits.until("flight saved", edit::isFinishing);
+		assertEquals("MU5041", t.goFlightno);
+		shadowOf(flight).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+		Waits.until("the new flight", () -> text(flight, R.id.airport_to).equals("Gimpo International Airport"));
+		flight.findViewById(R.id.iv_back).performClick();
+		shadowOf(trip).receiveResult(flight.getIntent(), shadowOf(flight).getResultCode(), null);
+		Waits.until("the trip reloaded", () -> text(trip, R.id.tv_goTime).contains("Gimpo International Airport 11:00"));
+
+		// the hotel
+		trip.findViewById(R.id.layout_hotel).performClick();
+		HotelActivity hotel = (HotelActivity) phone.next();
+		((TextView) hotel.findViewById(R.id.et_hotel_name)).setText("Lotte Hotel Seoul");
+		((TextView) hotel.findViewById(R.id.et_hotel_tel)).setText("+82-2-771-1000");
+		((TextView) hotel.findViewById(R.id.et_hotel_address)).setText("30 Eulji-ro, Jung-gu");
+		Phone.withText(hotel.getWindow().getDecorView(), hotel.getString(R.string.next_hotel)).performClick();
+		Waits.until("hotel saved", hotel::isFinishing);
+		assertEquals("Lotte Hotel Seoul", t.hotelName);
+		shadowOf(trip).receiveResult(hotel.getIntent(), shadowOf(hotel).getResultCode(), shadowOf(hotel).getResultIntent());
+		assertEquals("Lotte Hotel Seoul", text(trip, R.id.tv_hotel_name));
+
+		// the contact
+		trip.findViewById(R.id.layout_contact).performClick();
+		WifiContactActivity contact = (WifiContactActivity) phone.next();
+		assertEquals(mobile, text(contact, R.id.et_mobile));
+		((TextView) contact.findViewById(R.id.et_contact)).setText("Lee Jiwoo");
+		contact.findViewById(R.id.tv_meun).performClick();
+		Waits.until("contact saved", contact::isFinishing);
+		assertEquals("Lee Jiwoo", t.contact);
+		shadowOf(trip).receiveResult(contact.getIntent(), shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
+		assertEquals("Lee Jiwoo", text(trip, R.id.tv_contact));
+
+		// where to pick up the WiFi: the arrival airport of the flight to Korea
+		trip.findViewById(R.id.tv_wifi).performClick();
+		GetWifiGoodsActivity pickup = (GetWifiGoodsActivity) phone.next();
+		Waits.until("the pickup counter", () -> text(pickup, R.id.get_way).startsWith("Gimpo International Airport"));
+		assertEquals("07:00-21:00", text(pickup, R.id.get_time));
+		assertEquals("Bring your passport and order number.", text(pickup, R.id.warning));
+	}
+
+	@Test
+	public void scanningTheRoutersCodeJoinsItsNetworkAndLogsTheScan() throws Exception {
+		MainActivity main = login("13710000004");
+		main.findViewById(R.id.layout_scan).performClick();
+		CaptureActivity capture = phone.follow(CaptureActivity.class);
+		showCode(capture, "KR-WiFi_8Mq3xK5b");
+		WiFiActivity wifi = phone.follow(WiFiActivity.class);
+		WifiManager manager = (WifiManager) wifi.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		// the device: Wi-Fi goes off, then on again, joins the network the app added
+		Waits.until("Wi-Fi off", () -> !manager.isWifiEnabled());
+		wifiState(wifi, WifiManager.WIFI_STATE_DISABLED);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(manager.isWifiEnabled());
+		wifiState(wifi, WifiManager.WIFI_STATE_ENABLED);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		WifiConfiguration joined = manager.getConfiguredNetworks().get(manager.getConfiguredNetworks().size() - 1);
+		assertEquals("\"KR-WiFi\"", joined.SSID);
+		assertEquals("\"I07Sg1aV\"", joined.preSharedKey);
+		assertTrue(shadowOf(manager).isNetworkEnabled(joined.networkId));
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("\"KR-WiFi\"");
+		shadowOf(manager).setConnectionInfo(info);
+		ConnectivityManager cm = (ConnectivityManager) wifi.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		wifi.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Waits.until("the scan logged", wifi::isFinishing);
+		assertEquals(wifi.getString(R.string.wifi_connection_succeed), ShadowToast.getTextOfLatestToast());
+		Map<String, String> log = StubServer.state().scanLogs.get(StubServer.state().scanLogs.size() - 1);
+		assertEquals("KR-WiFi", log.get("ssid"));
+		assertEquals(String.valueOf(StubServer.state().userByMobile("13710000004").id), log.get("userId"));
+	}
+
+	@Test
+	public void aCodeThatIsNotTheRoutersGetsTheError() throws Exception {
+		laterLaunch();
+		for (String code : new String[] {"http://shop.example/item/1", "KR-WiFi_12345"}) {
+			CaptureActivity capture = (CaptureActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+			showCode(capture, code);
+			WiFiActivity wifi = phone.follow(WiFiActivity.class);
+			Waits.until("the error", wifi::isFinishing);
+			assertEquals(wifi.getString(R.string.wifi_result_error), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** Holds a QR code of the text before the camera: one NV21 preview frame. */
+	private static void showCode(CaptureActivity capture, String text) throws Exception {
+		Field f = CaptureActivity.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(capture);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				frame[y * size.width + x] = x < m.getWidth() && m.get(x, y) ? 0 : (byte) 255;
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+	}
+
+	private static void wifiState(Activity a, int state) {
+		a.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, state));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

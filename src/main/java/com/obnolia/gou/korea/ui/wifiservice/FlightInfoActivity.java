@@ -234,15 +234,12 @@ public class FlightInfoActivity extends BaseRequestActivity {
                         // set before compareDate is called.
                         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         Calendar c = Calendar.getInstance();
-                        // Adding 7 to DAY_OF_WEEK rolls the calendar forward a full week, so the
-                        // date moves seven days ahead and the weekday stays the same.
-                        c.add(Calendar.DAY_OF_WEEK, 7);
                         String dd = simpleDateFormat.format(c.getTime());
-                        // day = (today + 7) - flight date, so 7 means the flight is today and 0
-                        // means it is seven days out. A past flight gives a value above 7, so the
-                        // weather branch is skipped. The same value later indexes daily_forecast,
-                        // which therefore needs at least day + 1 entries.
-                        day = (int) compareDate(date, dd);
+                        // day = flight date - today, so 0 means the flight is today and 7 means it
+                        // is seven days out. A past flight gives a negative value, so the weather
+                        // branch is skipped. The same value later indexes daily_forecast, which
+                        // therefore needs at least day + 1 entries.
+                        day = (int) compareDate(dd, date);
                         if (day >= 0 && day <= 7) {
                             checkWeather();
                         } else {
