@@ -17,14 +17,21 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.obnolia.gou.korea.enums.FlightType;
+import com.obnolia.gou.korea.model.WifiConfirmOrder;
 import com.obnolia.gou.korea.ui.MainActivity;
 import com.obnolia.gou.korea.ui.WiFiActivity;
+import com.obnolia.gou.korea.ui.accounts.LoginActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsCombinDetailActivity;
+import com.obnolia.gou.korea.ui.order.RefundActivity;
 import com.obnolia.gou.korea.ui.order.WiFiOrderDetailActivity;
 import com.obnolia.gou.korea.ui.payment.PaymentOrderActivity;
 import com.obnolia.gou.korea.ui.scanner.CaptureActivity;
@@ -35,12 +42,15 @@ import com.obnolia.gou.korea.ui.wifiservice.GetWifiGoodsActivity;
 import com.obnolia.gou.korea.ui.wifiservice.HotelActivity;
 import com.obnolia.gou.korea.ui.wifiservice.WifiContactActivity;
 import com.obnolia.gou.korea.ui.wifiservice.WifiInfoEditActivity;
+import com.obnolia.gou.korea.ui.wifiservice.WifiServiceActivity;
 import com.obnolia.gou.korea.ui.wifiservice.WifiTravelActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -65,9 +75,13 @@ public class TripJobsTest {
 	private final Phone phone = new Phone();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		Waits.server();
 		laterLaunch();
+		// ButterKnife lets one click through until the looper runs; a click at the end of an earlier test leaves it shut
+		Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+		enabled.setAccessible(true);
+		enabled.setBoolean(null, true);
 	}
 
 	private static void laterLaunch() {
@@ -285,5 +299,154 @@ public class TripJobsTest {
 	private static void wifiState(Activity a, int state) {
 		a.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, state));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aGuestGetsTheWifiMenuAndTheTripOnceLoggedIn() {
+		StubServer.state().signUp("13710000005", "secret1");
+		MainActivity main = (MainActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		main.findViewById(R.id.wifi_service).performClick();
+		Intent menuIntent = shadowOf(main).getNextStartedActivity();
+		ActivityController<WifiServiceActivity> menu = Robolectric.buildActivity(WifiServiceActivity.class, menuIntent).setup();
+		menu.get().findViewById(R.id.btn_login).performClick();
+		phone.open(shadowOf(menu.get()).getNextStartedActivity());
+		LoginActivity login = phone.follow(LoginActivity.class);
+		((TextView) login.findViewById(R.id.et_mobile)).setText("13710000005");
+		((TextView) login.findViewById(R.id.et_pwd1)).setText("secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		Waits.until("logged in", login::isFinishing);
+		menu.pause().resume();
+		assertTrue(menu.get().isFinishing());
+		assertEquals(WifiTravelActivity.class.getName(), shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void confirmingKeepsTheQuantityWithinStockAndLimit() {
+		login("13710000006");
+		ConfirmOrderActivity confirm = confirmOrder(5, 2);
+		for (int k = 0; k < 3; k++) {
+			confirm.findViewById(R.id.cart_single_product_num_add).performClick();
+		}
+		assertEquals("2", text(confirm, R.id.cart_single_product_et_num));
+		assertTrue(text(confirm, R.id.tv_footer_price).contains("160"));
+		for (int k = 0; k < 3; k++) {
+			confirm.findViewById(R.id.cart_single_product_num_reduce).performClick();
+		}
+		assertEquals("1", text(confirm, R.id.cart_single_product_et_num));
+		assertTrue(text(confirm, R.id.tv_footer_price).contains("80"));
+	}
+
+	@Test
+	public void aPaidRentalOffersTheScanAtPickupAndIsRefunded() {
+		MainActivity main = login("13710000007");
+		ConfirmOrderActivity confirm = confirmOrder(5, 0);
+		confirm.findViewById(R.id.btn_footer_confirm).performClick();
+		confirmDialog();
+		phone.follow(PaymentOrderActivity.class);
+		State.Order o = wifiOrder("13710000007");
+		assertTrue(StubServer.state().pay(o.orderNum));
+
+		WifiTravelActivity trip = (WifiTravelActivity) phone.open(new Intent(main, WifiTravelActivity.class));
+		Waits.until("the paid order", () -> text(trip, R.id.tv_state).equals(trip.getString(R.string.no_receive)));
+		trip.findViewById(R.id.tv_wifi).performClick();
+		GetWifiGoodsActivity pickup = (GetWifiGoodsActivity) phone.next();
+		Waits.until("the pickup", () -> pickup.findViewById(R.id.rl_scan).isShown());
+		assertEquals("1台", text(pickup, R.id.number));
+		pickup.findViewById(R.id.rl_scan).performClick();
+		assertEquals(CaptureActivity.class.getName(), shadowOf(pickup).getNextStartedActivity().getComponent().getClassName());
+
+		trip.findViewById(R.id.layout_mifi).performClick();
+		WiFiOrderDetailActivity detail = (WiFiOrderDetailActivity) phone.next();
+		Waits.until("refund offered", () -> text(detail, R.id.tv_meun).equals(detail.getString(R.string.refund)));
+		detail.findViewById(R.id.tv_meun).performClick();
+		RefundActivity refund = (RefundActivity) phone.next();
+		ListView reasons = (ListView) refund.findViewById(R.id.listView);
+		Waits.until("the reasons", () -> reasons.getAdapter() != null && reasons.getChildCount() > 0);
+		reasons.performItemClick(reasons.getChildAt(0), 0, 0);
+		refund.findViewById(R.id.btn_submit).performClick();
+		confirmDialog();
+		Waits.until("refund asked", () -> o.status == 5);
+		assertEquals(refund.getString(R.string.refund_success_prompt), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The confirm screen as WifiInfoEditActivity opens it: 20 a day, 4 days. */
+	private ConfirmOrderActivity confirmOrder(int goodsNum, int limitNum) {
+		WifiConfirmOrder order = new WifiConfirmOrder();
+		order.setName("Korea pocket WiFi");
+		order.setPromotePrice(20);
+		order.setContact("Park Jisoo");
+		order.setMobile("13710000000");
+		order.setArriveDate(GO);
+		order.setArriveTime("12:20");
+		order.setArriveFlightno("KE852");
+		order.setArriveAirportId(1);
+		order.setReturnDate(BACK);
+		order.setReturnTime("19:00");
+		order.setReturnFlightno("KE851");
+		order.setReturnAirportId(1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class)
+				.putExtra("WifiConfirmOrder", order).putExtra("goodsNum", goodsNum).putExtra("limitNum", limitNum);
+		ConfirmOrderActivity confirm = (ConfirmOrderActivity) phone.open(intent);
+		Waits.until("the delivery mode", () -> text(confirm, R.id.tv_delivery_method).contains("Airport counter"));
+		return confirm;
+	}
+
+	@Test
+	public void flightFormsRefuseWhatTheyCheck() {
+		login("13710000008");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WifiInfoEditActivity.class).putExtra("promotePrice", 20.0);
+		WifiInfoEditActivity edit = (WifiInfoEditActivity) phone.open(intent);
+		Waits.until("the default address", () -> text(edit, R.id.et_contact_mobile).equals("13710000008"));
+		((TextView) edit.findViewById(R.id.et_contact_name)).setText("Kim Minsu");
+		((TextView) edit.findViewById(R.id.tv_go_date)).setText(BACK);
+		((TextView) edit.findViewById(R.id.et_go_flightno)).setText("KE852");
+		((TextView) edit.findViewById(R.id.tv_back_date)).setText(GO);
+		((TextView) edit.findViewById(R.id.et_back_flightno)).setText("KE851");
+		edit.findViewById(R.id.btn_sumbit).performClick();
+		assertEquals(edit.getString(R.string.godate_backdata_error), ShadowToast.getTextOfLatestToast());
+		((TextView) edit.findViewById(R.id.tv_go_date)).setText(GO);
+		((TextView) edit.findViewById(R.id.et_back_flightno)).setText("ZZ999");
+		edit.findViewById(R.id.btn_sumbit).performClick();
+		Waits.until("the flight refused", () -> "no such flight: ZZ999".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(edit).getNextStartedActivity());
+
+		// changing the flight home to one that does not leave Korea gets the server's word
+		State.Trip t = StubServer.state().userByMobile("13710000008").trip;
+		t.backFlightno = "KE851";
+		t.backDate = BACK;
+		FlightInfoEditActivity change = (FlightInfoEditActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), FlightInfoEditActivity.class)
+				.putExtra("FlightType", FlightType.FLIGHT_TYPE_BACK).putExtra("backDate", BACK).putExtra("backFlightno", "KE851"));
+		((TextView) change.findViewById(R.id.et_back_flightno)).setText("KE8");
+		change.findViewById(R.id.btn_sumbit).performClick();
+		assertEquals(change.getString(R.string.error_flightno), ShadowToast.getTextOfLatestToast());
+		((TextView) change.findViewById(R.id.et_back_flightno)).setText("KE852");
+		shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+		change.findViewById(R.id.btn_sumbit).performClick();
+		Waits.until("refused", () -> "KE852 does not leave from Korea".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("KE851", t.backFlightno);
+
+		WifiContactActivity contact = (WifiContactActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), WifiContactActivity.class)
+				.putExtra("contact", "Kim Minsu"));
+		((TextView) contact.findViewById(R.id.et_contact)).setText("K");
+		contact.findViewById(R.id.tv_meun).performClick();
+		assertEquals(contact.getString(R.string.input_contact_name_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(!contact.isFinishing());
+	}
+
+	@Test
+	public void aFlightBeyondTheForecastShowsNoWeatherAndAnExpiredLoginShowsTheLoginPrompt() {
+		MainActivity main = login("13710000009");
+		State.Trip t = StubServer.state().userByMobile("13710000009").trip;
+		t.backFlightno = "KE851";
+		t.backDate = LocalDate.now().plusDays(9).toString();
+		FlightInfoActivity flight = (FlightInfoActivity) phone.open(new Intent(main, FlightInfoActivity.class).putExtra("type", 2));
+		Waits.until("the flight", () -> text(flight, R.id.airline_name).contains("KE851"));
+		assertEquals("0", text(flight, R.id.num).replaceAll("\\D", ""));
+		assertEquals("暂无天气数据", text(flight, R.id.weather_from));
+
+		int id = StubServer.state().userByMobile("13710000009").id;
+		StubServer.state().tokens.values().removeIf(u -> u == id);
+		WifiTravelActivity trip = (WifiTravelActivity) phone.open(new Intent(main, WifiTravelActivity.class));
+		Waits.until("log in again", () -> Phone.find(trip.getWindow().getDecorView(), v -> v.getId() == R.id.token_layout && v.isShown()) != null);
 	}
 }
