@@ -189,12 +189,12 @@ class ContentApi {
             JsonObject g = r.st.goods(r.num("relatedId", 0));
             List<Object> out = new ArrayList<>();
             if (category == 5 || category == 6) {
-                // the WiFi pickup (5) and return (6) pages: what to do next, as pages of the app
+                // the WiFi pickup (5) and return (6) pages: what to do next, as pages of the app, from their lowest price
                 for (JsonObject c : r.st.list("tourCategories")) {
-                    out.add(o("id", i(c, "id"), "name", s(c, "name"), "img", r.st.img(s(c, "img")), "promotePrice", 0,
-                            "relatedPage", 2, "categoryId", i(c, "id")));
+                    out.add(o("id", i(c, "id"), "name", s(c, "name"), "img", r.st.img(s(c, "img")),
+                            "promotePrice", lowest(r.st, x -> i(x, "tourCategoryId") == i(c, "id")), "relatedPage", 2, "categoryId", i(c, "id")));
                 }
-                out.add(o("id", 0, "name", "Shop Korean goods", "img", r.st.img("related_shop.png"), "promotePrice", 0,
+                out.add(o("id", 0, "name", "Shop Korean goods", "img", r.st.img("related_shop.png"), "promotePrice", lowest(r.st, x -> i(x, "category") == 1),
                         "relatedPage", category == 5 ? 7 : 6, "categoryId", 0));
                 return o("list", out, "title", category == 5 ? "While you are in Korea" : "Before you fly home");
             }
@@ -465,5 +465,16 @@ class ContentApi {
             }
         }
         return out;
+    }
+
+    /** The lowest promote price of the goods on sale that pass the test, 0 when none does. */
+    private static double lowest(State st, java.util.function.Predicate<JsonObject> test) {
+        double min = 0;
+        for (JsonObject x : st.list("goods")) {
+            if (i(x, "status") == 1 && test.test(x) && (min == 0 || d(x, "promotePrice") < min)) {
+                min = d(x, "promotePrice");
+            }
+        }
+        return min;
     }
 }

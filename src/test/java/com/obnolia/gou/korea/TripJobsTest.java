@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -109,6 +111,16 @@ public class TripJobsTest {
 		d.findViewById(R.id.button_yes).performClick();
 	}
 
+	/** Picks the date in the date picker the view opens. */
+	private static void pickDate(View view, String date) {
+		view.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		LocalDate d = LocalDate.parse(date);
+		picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private State.Order wifiOrder(String mobile) {
 		State.User u = StubServer.state().userByMobile(mobile);
 		State.Order last = null;
@@ -132,10 +144,11 @@ public class TripJobsTest {
 		WifiInfoEditActivity edit = phone.follow(WifiInfoEditActivity.class);
 		Waits.until("the default address", () -> text(edit, R.id.et_contact_mobile).equals("13710000001"));
 		((TextView) edit.findViewById(R.id.et_contact_name)).setText("Kim Minsu");
-		((TextView) edit.findViewById(R.id.tv_go_date)).setText(GO);
+		pickDate(edit.findViewById(R.id.tv_go_date), GO);
 		((TextView) edit.findViewById(R.id.et_go_flightno)).setText("KE852");
-		((TextView) edit.findViewById(R.id.tv_back_date)).setText(BACK);
+		pickDate(edit.findViewById(R.id.tv_back_date), BACK);
 		((TextView) edit.findViewById(R.id.et_back_flightno)).setText("KE851");
+		assertEquals(BACK, text(edit, R.id.tv_back_date));
 		edit.findViewById(R.id.btn_sumbit).performClick();
 
 		ConfirmOrderActivity confirm = phone.follow(ConfirmOrderActivity.class);
