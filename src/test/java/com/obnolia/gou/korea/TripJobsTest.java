@@ -37,6 +37,7 @@ import com.obnolia.gou.korea.ui.order.RefundActivity;
 import com.obnolia.gou.korea.ui.order.WiFiOrderDetailActivity;
 import com.obnolia.gou.korea.ui.payment.PaymentOrderActivity;
 import com.obnolia.gou.korea.ui.scanner.CaptureActivity;
+import com.obnolia.gou.korea.ui.tour.TPListActivity;
 import com.obnolia.gou.korea.ui.wifiservice.ConfirmOrderActivity;
 import com.obnolia.gou.korea.ui.wifiservice.FlightInfoActivity;
 import com.obnolia.gou.korea.ui.wifiservice.FlightInfoEditActivity;
@@ -246,6 +247,16 @@ public class TripJobsTest {
 		Waits.until("the pickup counter", () -> text(pickup, R.id.get_way).startsWith("Gimpo International Airport"));
 		assertEquals("07:00-21:00", text(pickup, R.id.get_time));
 		assertEquals("Bring your passport and order number.", text(pickup, R.id.warning));
+		// where to return it: the departure airport of the flight home, with what to do before flying
+		trip.findViewById(R.id.tv_back_site).performClick();
+		GetWifiGoodsActivity giveBack = (GetWifiGoodsActivity) phone.next();
+		Waits.until("the return counter", () -> text(giveBack, R.id.get_way).startsWith("Incheon International Airport T1"));
+		ListView related = (ListView) giveBack.findViewById(R.id.listview);
+		Waits.until("related pages", () -> related.getChildCount() > 0);
+		related.performItemClick(related.getChildAt(0), 0, 0);
+		Intent tours = shadowOf(giveBack).getNextStartedActivity();
+		assertEquals(TPListActivity.class.getName(), tours.getComponent().getClassName());
+		assertEquals(1, tours.getIntExtra("categoryId", 0));
 	}
 
 	@Test
