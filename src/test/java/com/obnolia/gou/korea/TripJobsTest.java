@@ -182,6 +182,8 @@ public class TripJobsTest {
 		confirmDialog();
 		Waits.until("deleted", detail::isFinishing);
 		assertTrue(o.deleted);
+		shadowOf(trip2).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+		Waits.until("no WiFi again", () -> trip2.findViewById(R.id.layout_nowifi).isShown());
 	}
 
 	@Test
