@@ -191,7 +191,7 @@ public class ProfileJobsTest {
 		favourites.findViewById(R.id.tv_meun).performClick();
 		assertTrue(favourites.findViewById(R.id.btn_delete).isShown());
 		row(list, 1).findViewById(R.id.cb_selected).performClick();
-		row(list, 16).findViewById(R.id.cb_selected).performClick();
+		row(list, goods.size() - 1).findViewById(R.id.cb_selected).performClick();
 		favourites.findViewById(R.id.btn_delete).performClick();
 		Waits.until("deleted", () -> user.favorites.size() == goods.size() - 2);
 		assertFalse(user.favorites.contains(goodsId(goods.size() - 2)));
