@@ -1,0 +1,330 @@
+package com.obnolia.gou.korea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obnolia.gou.korea.controller.CartController;
+import com.obnolia.gou.korea.ui.ActivityActivity;
+import com.obnolia.gou.korea.ui.MainActivity;
+import com.obnolia.gou.korea.ui.PromiseActivity;
+import com.obnolia.gou.korea.ui.ShareActivity;
+import com.obnolia.gou.korea.ui.ThemeActivity;
+import com.obnolia.gou.korea.ui.accounts.LoginActivity;
+import com.obnolia.gou.korea.ui.goods.GoodsActivityActivity;
+import com.obnolia.gou.korea.ui.goods.GoodsConfirmActivity;
+import com.obnolia.gou.korea.ui.goods.GoodsDetailActivity;
+import com.obnolia.gou.korea.ui.goods.GoodsListActivity;
+import com.obnolia.gou.korea.ui.profile.MyCouponActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/** J8-J20: campaigns, themes, the trip card, web actions, the guarantee page, tab 1, search and goods. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsJobsTest {
+
+	private final Phone phone = new Phone();
+
+	@Before
+	public void setUp() {
+		Waits.server();
+	}
+
+	/** The main screen once the home data has arrived. */
+	private MainActivity home() {
+		MainActivity main = (MainActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		GridView goods = (GridView) main.findViewById(R.id.gv_goodslist);
+		Waits.until("home data", () -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);
+		return main;
+	}
+
+	private static State.User login(String mobile) {
+		String token = StubServer.state().signUp(mobile, "secret1");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("token", token).commit();
+		RuntimeEnvironment.getApplication().onCreate();
+		State.User user = StubServer.state().userByMobile(mobile);
+		Waits.until("login", () -> user.nickname.equals(TaiwanApplication.getInstance().getUserInfo().getNickname()));
+		return user;
+	}
+
+	/** A catalogue entry of a list by its id. */
+	private static JsonObject byId(String list, int id) {
+		for (com.google.gson.JsonElement e : StubServer.state().cat.getAsJsonArray(list)) {
+			if (e.getAsJsonObject().get("id").getAsInt() == id) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject activity(int id) {
+		return byId("activities", id);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens what the current screen started, checking its type. */
+	private <T extends Activity> T next(Class<T> type) {
+		Activity next = phone.next();
+		assertNotNull("nothing started", next);
+		assertTrue(next.getClass().getSimpleName(), type.isInstance(next));
+		return type.cast(next);
+	}
+
+	private static Intent started(Activity a, Class<?> type) {
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static void installWechat() {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	private static boolean campaignShown(ActivityActivity a, int id) {
+		return activity(id).get("name").getAsString().equals(text(a, R.id.tv_title));
+	}
+
+	private static GridView grid(Activity a) {
+		return (GridView) Phone.find(a.findViewById(R.id.pull_refresh_grid), v -> v instanceof GridView);
+	}
+
+	private static void click(AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position, 0);
+	}
+
+	/** Hands a link to the page's WebViewClient as the page would. */
+	private static void link(Activity a, String url) {
+		WebView web = (WebView) a.findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+	}
+
+	// J8 campaign pages
+
+	@Test
+	public void bannerOpensTheCampaignWhoseShareIsLogged() {
+		installWechat();
+		home();
+		ViewPager banners = (ViewPager) phone.current().findViewById(R.id.view_pager);
+		banners.getChildAt(0).performClick();
+		ActivityActivity campaign = next(ActivityActivity.class);
+		int id = campaign.getIntent().getIntExtra("id", 0);
+		Waits.until("campaign", () -> campaignShown(campaign, id));
+		int logs = StubServer.state().shareLogs.size();
+		campaign.findViewById(R.id.iv_meun).performClick();
+		Intent shareIntent = started(campaign, ShareActivity.class);
+		ShareActivity share = (ShareActivity) phone.open(shareIntent);
+		click((GridView) share.findViewById(R.id.gridView), 0);
+		Waits.until("shared", share::isFinishing);
+		assertEquals(share.getString(R.string.share_succeed), ShadowToast.getTextOfLatestToast());
+		assertEquals(300, shadowOf(share).getResultCode());
+		assertEquals(logs + 1, StubServer.state().shareLogs.size());
+		assertEquals(String.valueOf(id), StubServer.state().shareLogs.get(logs).get("activityId"));
+	}
+
+	@Test
+	public void couponTileAndPromotionOpenTheirCampaigns() {
+		MainActivity main = home();
+		main.findViewById(R.id.tv_coupon).performClick();
+		assertEquals(StubServer.state().cat.get("couponsActivity").getAsInt(),
+				started(main, ActivityActivity.class).getIntExtra("id", 0));
+
+		GoodsDetailActivity detail = (GoodsDetailActivity) phone.open(new Intent(main, GoodsDetailActivity.class).putExtra("id", 101));
+		Waits.until("promotion", () -> detail.findViewById(R.id.layout_activity).isShown());
+		detail.findViewById(R.id.layout_activity).performClick();
+		ActivityActivity campaign = next(ActivityActivity.class);
+		Waits.until("campaign", () -> campaignShown(campaign, byId("goods", 101).get("activityId").getAsInt()));
+	}
+
+	// J9 theme pages
+
+	@Test
+	public void themeTileShowsTagsWhoseItemsOpenTheirDetail() {
+		MainActivity main = home();
+		main.findViewById(R.id.iv_taiwanfeng01).performClick();
+		ThemeActivity theme = next(ThemeActivity.class);
+		JsonObject subject = byId("subjects", 1);
+		Waits.until("theme", () -> subject.get("name").getAsString().equals(text(theme, R.id.tv_title)));
+		assertNotNull(Phone.withText(theme.findViewById(R.id.xListView), subject.get("brief").getAsString()));
+		ListView rows = (ListView) theme.findViewById(R.id.xListView);
+		assertEquals(subject.getAsJsonArray("tags").size(), rows.getAdapter().getCount() - rows.getHeaderViewsCount());
+		View firstTag = Phone.withText(rows, "Skin care");
+		assertNotNull(firstTag);
+		GridView items = (GridView) ((View) firstTag.getParent()).findViewById(R.id.gridview);
+		click(items, 1);
+		assertEquals(102, next(GoodsDetailActivity.class).getIntent().getIntExtra("id", 0));
+	}
+
+	// J10 the trip card
+
+	@Test
+	public void tripCardOpensItsGoodsWithTheTripMessage() {
+		MainActivity main = home();
+		main.findViewById(R.id.layout_travel).performClick();
+		GoodsActivityActivity trip = next(GoodsActivityActivity.class);
+		JsonObject travel = byId("travels", trip.getIntent().getIntExtra("id", 0));
+		ListView goods = (ListView) trip.findViewById(R.id.listView);
+		Waits.until("trip goods", () -> goods.getAdapter() != null);
+		assertEquals(travel.getAsJsonArray("goods").size(), goods.getAdapter().getCount());
+		assertEquals(travel.get("brief").getAsString(), text(trip, R.id.tv_brief));
+		// a guest has no trip: the message stands in for the countdown
+		assertEquals(StubServer.state().cat.getAsJsonObject("countdown").get("beforeTravelMsg").getAsString(),
+				text(trip, R.id.tv_travelMsg));
+	}
+
+	// J11 in-page web actions
+
+	private ActivityActivity campaign() {
+		ActivityActivity campaign = (ActivityActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), ActivityActivity.class).putExtra("id", 1));
+		Waits.until("campaign", () -> campaignShown(campaign, 1));
+		return campaign;
+	}
+
+	@Test
+	public void pageLinksOpenGoodsShareAndCall() {
+		ActivityActivity campaign = campaign();
+		link(campaign, "gouactivity://?action=1&goodId=103");
+		assertEquals(103, started(campaign, GoodsDetailActivity.class).getIntExtra("id", 0));
+		link(campaign, "gouactivity://?action=3&shareTitle=Spring%20sale&shareUrl=http://h5.shop.example/kr/activity/1");
+		Intent share = started(campaign, ShareActivity.class);
+		assertEquals("Spring sale", share.getStringExtra("shareTitle"));
+		link(campaign, "tel:4001234567");
+		Dialog call = ShadowDialog.getLatestDialog();
+		assertTrue(call.isShowing());
+		assertEquals("4001234567", ((TextView) call.findViewById(R.id.tv_content)).getText().toString());
+		call.findViewById(R.id.button_yes).performClick();
+		Intent dial = shadowOf(campaign).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:4001234567", dial.getDataString());
+	}
+
+	@Test
+	public void pageAddsToTheGuestsCartThenTheUsersAndBuysNow() {
+		ActivityActivity campaign = campaign();
+		link(campaign, "gouactivity://?action=2&goodId=104&name=Cushion&smallImg=&promotePrice=219.0");
+		Waits.until("added", () -> campaign.getString(R.string.add_goods_cart_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(CartController.getInstance().getCartGoods(104));
+
+		State.User user = login("13705000001");
+		ShadowToast.reset();
+		link(campaign, "gouactivity://?action=2&goodId=203&name=Tea&smallImg=&promotePrice=39.0");
+		Waits.until("added", () -> user.cart.containsKey(203));
+		link(campaign, "gouactivity://?action=4&goodId=202&name=Chips&smallImg=&promotePrice=19.0");
+		Waits.until("buy now", () -> user.cart.containsKey(202));
+		Waits.until("confirm", () -> shadowOf(campaign).peekNextStartedActivity() != null);
+		started(campaign, GoodsConfirmActivity.class);
+	}
+
+	@Test
+	public void pageCouponsNeedALoginFirst() {
+		ActivityActivity campaign = campaign();
+		link(campaign, "gouactivity://?action=6");
+		Intent login = started(campaign, LoginActivity.class);
+		State.User user = login("13705000002");
+		shadowOf(campaign).receiveResult(login, 806, null);
+		Waits.until("coupons", () -> !user.coupons.isEmpty());
+		Waits.until("told", () -> "coupons received".equals(ShadowToast.getTextOfLatestToast()));
+		link(campaign, "gouactivity://?action=7");
+		started(campaign, MyCouponActivity.class);
+		link(campaign, "gouactivity://?action=6");
+		Waits.until("refused", () -> "you already received these coupons".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// J12 the guarantee page
+
+	@Test
+	public void guaranteePageFromHomeAndDetailShares() {
+		installWechat();
+		MainActivity main = home();
+		main.findViewById(R.id.iv_promise).performClick();
+		PromiseActivity promise = next(PromiseActivity.class);
+		assertTrue(shadowOf((WebView) promise.findViewById(R.id.webview)).getLastLoadedUrl().contains("/pages/guarantee.html"));
+		promise.findViewById(R.id.iv_meun).performClick();
+		ShareActivity share = (ShareActivity) phone.open(started(promise, ShareActivity.class));
+		click((GridView) share.findViewById(R.id.gridView), 1);
+		Waits.until("shared", share::isFinishing);
+		assertEquals(share.getString(R.string.share_succeed), ShadowToast.getTextOfLatestToast());
+
+		GoodsDetailActivity detail = (GoodsDetailActivity) phone.open(new Intent(main, GoodsDetailActivity.class).putExtra("id", 103));
+		Waits.until("detail", () -> detail.findViewById(R.id.iv_promise) != null && detail.findViewById(R.id.iv_promise).isShown());
+		detail.findViewById(R.id.iv_promise).performClick();
+		started(detail, PromiseActivity.class);
+	}
+
+	// J13, J14 tab 1
+
+	private View tab1() {
+		MainActivity main = (MainActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		main.findViewById(R.id.main_tab_gotaiwan).performClick();
+		View buy = main.findViewById(R.id.fragment_buy);
+		Waits.until("tab 1", buy::isShown);
+		return buy;
+	}
+
+	@Test
+	public void categoryCellListsItsGoodsAndTheTitleSwitchesToASibling() {
+		View buy = tab1();
+		GridView grid = (GridView) buy.findViewById(R.id.gridView);
+		Waits.until("categories", () -> Phone.withText(grid, "Make-up") != null);
+		assertNotNull(Phone.withText(grid, "Beauty"));
+		View cell = Phone.withText(grid, "Make-up");
+		while (cell.getParent() != grid) {
+			cell = (View) cell.getParent();
+		}
+		grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+		GoodsListActivity list = next(GoodsListActivity.class);
+		assertEquals("Make-up", text(list, R.id.tv_title));
+		GridView goods = grid(list);
+		Waits.until("goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+		assertNotNull(Phone.withText(goods, byId("goods", 103).get("name").getAsString()));
+	}
+
+	@Test
+	public void brandListsItsGoods() {
+		View buy = tab1();
+		ViewPager pages = (ViewPager) buy.findViewById(R.id.pager);
+		pages.setCurrentItem(1);
+		GridView[] brands = new GridView[1];
+		Waits.until("brands", () -> {
+			View b = Phone.withText(pages, "Han River Foods");
+			brands[0] = b == null ? null : (GridView) Phone.find(pages, v -> v instanceof GridView && Phone.withText(v, "Han River Foods") != null);
+			return brands[0] != null;
+		});
+		click(brands[0], 1);
+		GoodsListActivity list = next(GoodsListActivity.class);
+		assertEquals("Han River Foods", text(list, R.id.tv_title));
+		GridView goods = grid(list);
+		Waits.until("goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() == 4);
+	}
+}
