@@ -17,9 +17,12 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.obnolia.gou.korea.controller.CartController;
 import com.obnolia.gou.korea.ui.ActivityActivity;
 import com.obnolia.gou.korea.ui.MainActivity;
@@ -46,6 +49,7 @@ import stubserver.StubServer;
 
 /** J8-J20: campaigns, themes, the trip card, web actions, the guarantee page, tab 1, search and goods. */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class GoodsJobsTest {
 
 	private final Phone phone = new Phone();
@@ -118,6 +122,17 @@ public class GoodsJobsTest {
 
 	private static GridView grid(Activity a) {
 		return (GridView) Phone.find(a.findViewById(R.id.pull_refresh_grid), v -> v instanceof GridView);
+	}
+
+	/** The position of the adapter's row that shows the text. */
+	private static int position(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+			if (Phone.find(row, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text);
 	}
 
 	private static void click(AdapterView<?> list, int position) {
@@ -293,21 +308,39 @@ public class GoodsJobsTest {
 	}
 
 	@Test
-	public void categoryCellListsItsGoodsAndTheTitleSwitchesToASibling() {
+	public void categoryCellPagesItsGoodsAndTheTitleSwitchesToASibling() throws Exception {
 		View buy = tab1();
 		GridView grid = (GridView) buy.findViewById(R.id.gridView);
-		Waits.until("categories", () -> Phone.withText(grid, "Make-up") != null);
+		Waits.until("categories", () -> Phone.withText(grid, "Skin care") != null);
 		assertNotNull(Phone.withText(grid, "Beauty"));
-		View cell = Phone.withText(grid, "Make-up");
+		View cell = Phone.withText(grid, "Skin care");
 		while (cell.getParent() != grid) {
 			cell = (View) cell.getParent();
 		}
 		grid.performItemClick(cell, grid.getPositionForView(cell), 0);
 		GoodsListActivity list = next(GoodsListActivity.class);
-		assertEquals("Make-up", text(list, R.id.tv_title));
+		assertEquals("Skin care", text(list, R.id.tv_title));
 		GridView goods = grid(list);
-		Waits.until("goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() == 2);
+		Waits.until("page 1", () -> goods.getAdapter().getCount() == 10);
+		PullToRefreshGridView pull = (PullToRefreshGridView) list.findViewById(R.id.pull_refresh_grid);
+		assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+		// the user pulls up at the end of the grid: the library calls the screen's listener
+		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<GridView>) f.get(pull)).onPullUpToRefresh(pull);
+		Waits.until("page 2", () -> goods.getAdapter().getCount() == 12);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
+
+		list.findViewById(R.id.tv_title).performClick();
+		PopupWindow drop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(drop.isShowing());
+		GridView siblings = (GridView) drop.getContentView().findViewById(R.id.gv_category);
+		siblings.performItemClick(null, position(siblings, "Make-up"), 0);
+		assertEquals("Make-up", text(list, R.id.tv_title));
+		Waits.until("sibling's goods", () -> goods.getAdapter().getCount() == 2);
 		assertNotNull(Phone.withText(goods, byId("goods", 103).get("name").getAsString()));
+		click(goods, 0);
+		assertEquals(103, next(GoodsDetailActivity.class).getIntent().getIntExtra("id", 0));
 	}
 
 	@Test
