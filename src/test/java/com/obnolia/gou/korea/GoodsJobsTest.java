@@ -14,7 +14,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,7 +30,11 @@ import com.obnolia.gou.korea.controller.CartController;
 import com.obnolia.gou.korea.ui.ActivityActivity;
 import com.obnolia.gou.korea.ui.MainActivity;
 import com.obnolia.gou.korea.ui.PromiseActivity;
+import com.obnolia.gou.korea.ui.SearchActivity;
 import com.obnolia.gou.korea.ui.ShareActivity;
+import com.obnolia.gou.korea.ui.browser.BrowserActivity;
+import com.obnolia.gou.korea.ui.goods.GoodsCommentListActivity;
+import com.obnolia.gou.korea.ui.goods.SearchGoodsActivity;
 import com.obnolia.gou.korea.ui.ThemeActivity;
 import com.obnolia.gou.korea.ui.accounts.LoginActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsActivityActivity;
@@ -39,6 +46,7 @@ import com.obnolia.gou.korea.ui.profile.MyCouponActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -359,5 +367,171 @@ public class GoodsJobsTest {
 		assertEquals("Han River Foods", text(list, R.id.tv_title));
 		GridView goods = grid(list);
 		Waits.until("goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() == 4);
+	}
+
+	// J15 search
+
+	private SearchActivity search() {
+		View buy = tab1();
+		ViewPager pages = (ViewPager) buy.findViewById(R.id.pager);
+		pages.setCurrentItem(1);
+		Waits.until("brands", () -> Phone.withText(pages, "Seoul Skin") != null);
+		GridView brands = (GridView) Phone.find(pages, v -> v instanceof GridView && Phone.withText(v, "Seoul Skin") != null);
+		click(brands, 0);
+		next(GoodsListActivity.class).findViewById(R.id.iv_meun).performClick();
+		SearchActivity search = next(SearchActivity.class);
+		ViewGroup hot = (ViewGroup) search.findViewById(R.id.flowlayout_hot);
+		Waits.until("hot keys", () -> hot.getChildCount() == StubServer.state().cat.getAsJsonArray("hotKeys").size());
+		return search;
+	}
+
+	private static void typeAndSearch(SearchActivity search, String q) {
+		EditText input = (EditText) search.findViewById(R.id.search_et_input);
+		input.setText(q);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	@Test
+	public void searchSuggestsThenPagesResultsAndKeepsHistory() throws Exception {
+		SearchActivity search = search();
+		((EditText) search.findViewById(R.id.search_et_input)).setText("gin");
+		ListView tips = (ListView) search.findViewById(R.id.search_lv_tips);
+		Waits.until("suggestions", () -> tips.getAdapter().getCount() > 0);
+		int ginseng = position(tips, "ginseng");
+		tips.performItemClick(null, ginseng, 0);
+		assertEquals("ginseng", started(search, SearchGoodsActivity.class).getStringExtra("q"));
+
+		typeAndSearch(search, "mask");
+		SearchGoodsActivity results = next(SearchGoodsActivity.class);
+		assertEquals("mask", results.getIntent().getStringExtra("q"));
+		GridView goods = grid(results);
+		Waits.until("page 1", () -> goods.getAdapter().getCount() == 10);
+		PullToRefreshGridView pull = (PullToRefreshGridView) results.findViewById(R.id.pull_refresh_grid);
+		java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener2<GridView>) f.get(pull)).onPullUpToRefresh(pull);
+		Waits.until("page 2", () -> goods.getAdapter().getCount() == 11);
+
+		ViewGroup history = (ViewGroup) search.findViewById(R.id.flowlayout_history);
+		assertEquals("mask", ((TextView) history.getChildAt(0)).getText().toString());
+		((ViewGroup) search.findViewById(R.id.flowlayout_hot)).getChildAt(2).performClick();
+		assertEquals(StubServer.state().cat.getAsJsonArray("hotKeys").get(2).getAsString(),
+				started(search, SearchGoodsActivity.class).getStringExtra("q"));
+		history.getChildAt(0).performClick();
+		assertEquals("mask", started(search, SearchGoodsActivity.class).getStringExtra("q"));
+	}
+
+	@Test
+	public void historyKeepsTenDropsBlanksAndLastsUntilCleared() {
+		org.robolectric.android.controller.ActivityController<SearchActivity> first = Robolectric.buildActivity(SearchActivity.class).setup();
+		for (int i = 1; i <= 11; i++) {
+			typeAndSearch(first.get(), "key" + i);
+		}
+		typeAndSearch(first.get(), " ");
+		ViewGroup history = (ViewGroup) first.get().findViewById(R.id.flowlayout_history);
+		assertEquals(10, history.getChildCount());
+		assertEquals("key11", ((TextView) history.getChildAt(0)).getText().toString());
+		assertEquals("key2", ((TextView) history.getChildAt(9)).getText().toString());
+		first.pause().stop().destroy();
+		SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ViewGroup kept = (ViewGroup) again.findViewById(R.id.flowlayout_history);
+		assertEquals(10, kept.getChildCount());
+		again.findViewById(R.id.clear).performClick();
+		assertEquals(0, kept.getChildCount());
+		assertEquals(0, ((ViewGroup) Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.flowlayout_history)).getChildCount());
+	}
+
+	// J16-J18 the goods detail, favourites and comments
+
+	private GoodsDetailActivity detail(int id) {
+		GoodsDetailActivity detail = (GoodsDetailActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", id));
+		String name = byId("goods", id).get("name").getAsString();
+		Waits.until("detail", () -> name.equals(text(detail, R.id.tv_name)));
+		return detail;
+	}
+
+	@Test
+	public void detailShowsTheGoodsAndItsComparisonOpensTheBrowser() {
+		MainActivity main = home();
+		click((GridView) main.findViewById(R.id.gv_goodslist), 0);
+		GoodsDetailActivity detail = next(GoodsDetailActivity.class);
+		JsonObject g = byId("goods", detail.getIntent().getIntExtra("id", 0));
+		Waits.until("detail", () -> g.get("name").getAsString().equals(text(detail, R.id.tv_name)));
+		assertTrue(text(detail, R.id.promote_price).contains(g.get("promotePrice").getAsString()));
+		assertTrue(text(detail, R.id.tv_saleNum).contains(g.get("saleNum").getAsString()));
+		assertEquals(g.get("deliveryMode").getAsString(), text(detail, R.id.tv_delivery_mode));
+		assertEquals(activity(g.get("activityId").getAsInt()).get("name").getAsString(), text(detail, R.id.activity_name));
+		assertTrue(detail.findViewById(R.id.layout_last).isShown());
+		assertTrue(((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount() > 0);
+		GridView related = (GridView) detail.findViewById(R.id.choose_goods);
+		Waits.until("related", () -> related.getAdapter() != null && related.getAdapter().getCount() > 0);
+		ListView comparisons = (ListView) detail.findViewById(R.id.listView);
+		click(comparisons, 0);
+		assertEquals(g.getAsJsonArray("comparisons").get(0).getAsJsonObject().get("comparisonUrl").getAsString(),
+				started(detail, BrowserActivity.class).getStringExtra("url"));
+		assertEquals(View.GONE, detail.findViewById(R.id.tv_invalid).getVisibility());
+
+		GoodsDetailActivity off = detail(302);
+		assertTrue(off.findViewById(R.id.tv_invalid).isShown());
+		assertEquals(View.GONE, off.findViewById(R.id.btn_buy_now).getVisibility());
+	}
+
+	@Test
+	public void inKoreaTheDetailCountsDownToTheFlightHome() {
+		State.User user = login("13705000003");
+		user.trip.goDate = java.time.LocalDate.now().minusDays(1).toString();
+		user.trip.backDate = java.time.LocalDate.now().plusDays(2).toString();
+		GoodsDetailActivity detail = detail(101);
+		Waits.until("countdown", () -> detail.findViewById(R.id.backCountdownView).isShown());
+		assertEquals(3, TaiwanApplication.getInstance().getCountdown().getCountdownStatus());
+	}
+
+	@Test
+	public void favouriteFollowsTheServerAndAGuestLogsInFirst() {
+		GoodsDetailActivity guest = detail(103);
+		ImageView guestHeart = (ImageView) guest.findViewById(R.id.iv_fav);
+		guestHeart.performClick();
+		Intent login = started(guest, LoginActivity.class);
+		State.User user = login("13705000004");
+		shadowOf(guest).receiveResult(login, 806, null);
+		Waits.until("favourite after login", () -> user.favorites.contains(103));
+		Waits.until("heart", () -> pressed(guestHeart));
+		assertEquals(guest.getString(R.string.favorite_goods_succeed), ShadowToast.getTextOfLatestToast());
+
+		GoodsDetailActivity detail = detail(103);
+		ImageView heart = (ImageView) detail.findViewById(R.id.iv_fav);
+		assertTrue(pressed(heart));
+		heart.performClick();
+		Waits.until("unfavourite", () -> !user.favorites.contains(103));
+		Waits.until("heart", () -> !pressed(heart));
+		assertEquals(detail.getString(R.string.cancel_favorite_goods_succeed), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static boolean pressed(ImageView heart) {
+		return heart.getDrawable() != null && shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.icon_fav_pressed;
+	}
+
+	@Test
+	public void commentsShowScoreCountAndPages() {
+		for (int i = 0; i < 16; i++) {
+			State.Comment c = new State.Comment();
+			c.category = 1;
+			c.objectId = 102;
+			c.star = i % 2 == 0 ? 5 : 4;
+			c.nickName = "Reader" + i;
+			c.content = "Comment " + i;
+			c.date = "2015-10-01 10:00:00";
+			StubServer.state().comments.add(c);
+		}
+		GoodsDetailActivity detail = detail(102);
+		detail.findViewById(R.id.layout_comment).performClick();
+		GoodsCommentListActivity comments = next(GoodsCommentListActivity.class);
+		Waits.until("count", () -> text(comments, R.id.tv_title).contains("16"));
+		assertTrue(text(comments, R.id.tv_comment).contains("4.5"));
+		ListView list = (ListView) comments.findViewById(R.id.xListView);
+		Waits.until("page 1", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 15);
+		// the footer row under the list: tapping it loads the next page
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		Waits.until("page 2", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 16);
 	}
 }
