@@ -12,6 +12,8 @@ import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
@@ -28,12 +30,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.obnolia.gou.korea.controller.CartController;
 import com.obnolia.gou.korea.ui.ActivityActivity;
+import com.obnolia.gou.korea.ui.GestureImageviewActivity;
+import com.obnolia.gou.korea.ui.ImageBrowserActivity;
 import com.obnolia.gou.korea.ui.MainActivity;
 import com.obnolia.gou.korea.ui.PromiseActivity;
 import com.obnolia.gou.korea.ui.SearchActivity;
 import com.obnolia.gou.korea.ui.ShareActivity;
 import com.obnolia.gou.korea.ui.browser.BrowserActivity;
+import com.obnolia.gou.korea.ui.goods.GoodsCombinDetailActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsCommentListActivity;
+import com.obnolia.gou.korea.ui.goods.GoodsPreferentialConfirmOrderActivity;
+import com.obnolia.gou.korea.ui.tour.TPOrderConfirmActivity;
+import com.obnolia.gou.korea.ui.wifiservice.WifiInfoEditActivity;
 import com.obnolia.gou.korea.ui.goods.SearchGoodsActivity;
 import com.obnolia.gou.korea.ui.ThemeActivity;
 import com.obnolia.gou.korea.ui.accounts.LoginActivity;
@@ -533,5 +541,91 @@ public class GoodsJobsTest {
 		// the footer row under the list: tapping it loads the next page
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		Waits.until("page 2", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 16);
+	}
+
+	// J19 tours, WiFi and welfare items
+
+	private GoodsCombinDetailActivity combin(Activity from, int id) {
+		GoodsCombinDetailActivity combin = next(GoodsCombinDetailActivity.class);
+		assertEquals(id, combin.getIntent().getIntExtra("id", 0));
+		String name = byId("goods", id).get("name").getAsString();
+		Waits.until("combined detail", () -> name.equals(text(combin, R.id.tv_name)));
+		return combin;
+	}
+
+	@Test
+	public void tourWifiAndWelfareBuyNowLeadToTheirOrderScreens() {
+		login("13705000005");
+		MainActivity main = home();
+		GridView trip = (GridView) main.findViewById(R.id.lv_travel);
+		click(trip, 1);
+		GoodsCombinDetailActivity tour = combin(main, 401);
+		tour.findViewById(R.id.btn_buy_now).performClick();
+		assertEquals(401, started(tour, TPOrderConfirmActivity.class).getIntExtra("id", 0));
+
+		click(trip, 0);
+		GoodsCombinDetailActivity wifi = combin(main, 501);
+		wifi.findViewById(R.id.btn_buy_now).performClick();
+		started(wifi, WifiInfoEditActivity.class);
+
+		ActivityActivity campaign = campaign();
+		link(campaign, "gouactivity://?action=1&goodId=601&category=6");
+		GoodsCombinDetailActivity welfare = combin(campaign, 601);
+		welfare.findViewById(R.id.btn_buy_now).performClick();
+		Intent order = started(welfare, GoodsPreferentialConfirmOrderActivity.class);
+		assertEquals(byId("goods", 601).get("promotePrice").getAsDouble(), order.getDoubleExtra("promotePrice", 0), 0.001);
+	}
+
+	// J20 images
+
+	private static MotionEvent touch(int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		return MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+	}
+
+	private static float scale(ImageView image) {
+		float[] m = new float[9];
+		image.getImageMatrix().getValues(m);
+		return m[android.graphics.Matrix.MSCALE_X];
+	}
+
+	@Test
+	public void detailImageOpensTheBrowserAndAMapImageZooms() {
+		GoodsDetailActivity detail = detail(101);
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+		pager.getChildAt(0).performClick();
+		ImageBrowserActivity browser = next(ImageBrowserActivity.class);
+		assertEquals(pager.getAdapter().getCount(), browser.getIntent().getStringArrayExtra("imgs").length);
+		assertEquals(pager.getAdapter().getCount(), ((ViewPager) browser.findViewById(R.id.view_pager)).getAdapter().getCount());
+
+		// the airport map of an order, as the order screens open it
+		GestureImageviewActivity map = (GestureImageviewActivity) phone.open(new Intent(detail, GestureImageviewActivity.class)
+				.putExtra("imageUrl", "http://buy.shop.example/uploads/img/airport_map.png"));
+		ImageView image = (ImageView) map.findViewById(R.id.image);
+		Waits.until("map", () -> image.getDrawable() != null && !map.findViewById(R.id.progressBar).isShown());
+		float before = scale(image);
+		// two fingers spread apart (wider than the platform's minimum scaling span)
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 135));
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 135, 220, 335));
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60, 85, 260, 385));
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 20, 35, 300, 435));
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 35, 300, 435));
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 20, 35));
+		assertTrue(scale(image) > before * 1.2f);
+		image.performClick();
+		assertTrue(map.isFinishing());
 	}
 }
