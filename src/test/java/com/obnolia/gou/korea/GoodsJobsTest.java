@@ -301,6 +301,8 @@ public class GoodsJobsTest {
 		main.findViewById(R.id.iv_promise).performClick();
 		PromiseActivity promise = next(PromiseActivity.class);
 		assertTrue(shadowOf((WebView) promise.findViewById(R.id.webview)).getLastLoadedUrl().contains("/pages/guarantee.html"));
+		link(promise, "gouactivity://?action=1&goodId=101");
+		assertEquals(101, started(promise, GoodsDetailActivity.class).getIntExtra("id", 0));
 		promise.findViewById(R.id.iv_meun).performClick();
 		ShareActivity share = (ShareActivity) phone.open(started(promise, ShareActivity.class));
 		click((GridView) share.findViewById(R.id.gridView), 1);
@@ -328,7 +330,13 @@ public class GoodsJobsTest {
 		View buy = tab1();
 		GridView grid = (GridView) buy.findViewById(R.id.gridView);
 		Waits.until("categories", () -> Phone.withText(grid, "Skin care") != null);
-		assertNotNull(Phone.withText(grid, "Beauty"));
+		// the section header starts inside the grid, on its own row
+		View header = Phone.find(grid, v -> v.getId() == R.id.tv_header && "Beauty".contentEquals(((TextView) v).getText()));
+		int left = 0;
+		for (View v = header; v != grid; v = (View) v.getParent()) {
+			left += v.getLeft();
+		}
+		assertTrue(left >= 0 && left < grid.getWidth() / 4);
 		View cell = Phone.withText(grid, "Skin care");
 		while (cell.getParent() != grid) {
 			cell = (View) cell.getParent();
