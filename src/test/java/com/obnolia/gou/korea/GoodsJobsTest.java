@@ -182,6 +182,10 @@ public class GoodsJobsTest {
 		assertEquals(300, shadowOf(share).getResultCode());
 		assertEquals(logs + 1, StubServer.state().shareLogs.size());
 		assertEquals(String.valueOf(id), StubServer.state().shareLogs.get(logs).get("activityId"));
+		// the answer goes back to the page
+		shadowOf(campaign).receiveResult(shareIntent, 300, shadowOf(share).getResultIntent());
+		assertTrue(shadowOf((WebView) campaign.findViewById(R.id.webview)).getLastLoadedUrl()
+				.matches("javascript:forApp.shareSuccess\\('.*',0," + id + ",2\\)"));
 	}
 
 	@Test
@@ -582,6 +586,18 @@ public class GoodsJobsTest {
 		welfare.findViewById(R.id.btn_buy_now).performClick();
 		Intent order = started(welfare, GoodsPreferentialConfirmOrderActivity.class);
 		assertEquals(byId("goods", 601).get("promotePrice").getAsDouble(), order.getDoubleExtra("promotePrice", 0), 0.001);
+	}
+
+	@Test
+	public void aGuestBuyingATourLogsInThenGoesOn() {
+		GoodsCombinDetailActivity tour = (GoodsCombinDetailActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(),
+				GoodsCombinDetailActivity.class).putExtra("id", 402).putExtra("category", 2));
+		Waits.until("tour", () -> byId("goods", 402).get("name").getAsString().equals(text(tour, R.id.tv_name)));
+		tour.findViewById(R.id.btn_buy_now).performClick();
+		Intent login = started(tour, LoginActivity.class);
+		login("13705000006");
+		shadowOf(tour).receiveResult(login, 806, null);
+		assertEquals(402, started(tour, TPOrderConfirmActivity.class).getIntExtra("id", 0));
 	}
 
 	// J20 images
