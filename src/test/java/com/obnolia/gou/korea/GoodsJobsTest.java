@@ -497,13 +497,19 @@ public class GoodsJobsTest {
 	}
 
 	@Test
-	public void inKoreaTheDetailCountsDownToTheFlightHome() {
+	public void inKoreaTheDetailAndTripCardCountDownToTheFlightHome() {
 		State.User user = login("13705000003");
 		user.trip.goDate = java.time.LocalDate.now().minusDays(1).toString();
 		user.trip.backDate = java.time.LocalDate.now().plusDays(2).toString();
 		GoodsDetailActivity detail = detail(101);
 		Waits.until("countdown", () -> detail.findViewById(R.id.backCountdownView).isShown());
 		assertEquals(3, TaiwanApplication.getInstance().getCountdown().getCountdownStatus());
+
+		// the trip card now shows the trip in Korea, with its countdown
+		home().findViewById(R.id.layout_travel).performClick();
+		GoodsActivityActivity trip = next(GoodsActivityActivity.class);
+		assertEquals(2, trip.getIntent().getIntExtra("id", 0));
+		Waits.until("trip countdown", () -> trip.findViewById(R.id.countdownView).isShown());
 	}
 
 	@Test
