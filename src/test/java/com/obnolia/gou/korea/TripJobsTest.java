@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -81,10 +80,6 @@ public class TripJobsTest {
 	public void setUp() throws Exception {
 		Waits.server();
 		laterLaunch();
-		// ButterKnife lets one click through until the looper runs; a click at the end of an earlier test leaves it shut
-		Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-		enabled.setAccessible(true);
-		enabled.setBoolean(null, true);
 	}
 
 	private static void laterLaunch() {
