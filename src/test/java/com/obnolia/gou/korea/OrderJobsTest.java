@@ -2,12 +2,18 @@ package com.obnolia.gou.korea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,8 +27,16 @@ import com.obnolia.gou.korea.ui.MainActivity;
 import com.obnolia.gou.korea.ui.coupon.CouponActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsConfirmActivity;
 import com.obnolia.gou.korea.ui.order.ContactInfoActivity;
+import com.obnolia.gou.korea.ui.order.GoodsOrderDetailActivity;
+import com.obnolia.gou.korea.ui.payment.AliPayClientActivity;
+import com.obnolia.gou.korea.ui.payment.AlipayWebActivity;
 import com.obnolia.gou.korea.ui.payment.PaymentOrderActivity;
+import com.obnolia.gou.korea.ui.payment.PaymentSucceedActivity;
+import com.obnolia.gou.korea.ui.payment.WechatPayActivity;
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +58,13 @@ public class OrderJobsTest {
 
 	private final Phone phone = new Phone();
 	private String token;
+	private GoodsConfirmActivity confirm;
+
+	@After
+	public void unpaid() {
+		PayTask.answer = PayTask.UNPAID;
+		WXAPIFactory.wxAppInstalled = false;
+	}
 
 	@Before
 	public void setUp() {
@@ -105,8 +126,38 @@ public class OrderJobsTest {
 	}
 
 	private void result(Activity caller, Activity child) {
-		Intent sent = shadowOf(caller).getNextStartedActivity();
-		shadowOf(caller).receiveResult(sent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** A user whose trip has a return flight checks out one goods from the cart: the payment screen. */
+	private PaymentOrderActivity checkout(String mobile, String goodsId) {
+		State.User u = login(mobile);
+		u.trip.contact = "Lee";
+		u.trip.backFlightno = "KE851";
+		u.trip.backDate = LocalDate.now().plusDays(3).toString();
+		post(API.CART_ADD, "goodsId", goodsId, "quantity", "1");
+		MainActivity main = main();
+		main.findViewById(R.id.main_tab_shoppingcar).performClick();
+		View settle = main.findViewById(R.id.fragment_cart).findViewById(R.id.btn_settle);
+		Waits.until("cart", settle::isEnabled);
+		settle.performClick();
+		confirm = phone.follow(GoodsConfirmActivity.class);
+		Waits.until("address and price", () -> confirm.findViewById(R.id.layout_address).isShown()
+				&& text(confirm, R.id.tv_footer_price).length() > 0);
+		click(confirm, R.id.btn_footer_confirm);
+		return phone.follow(PaymentOrderActivity.class);
+	}
+
+	private static State.Order order(Activity pay) {
+		return StubServer.state().order(pay.getIntent().getStringExtra("order_no"));
+	}
+
+	/** Chooses the payment at the row given and confirms. */
+	private static void choose(PaymentOrderActivity pay, int row) {
+		ListView methods = (ListView) pay.findViewById(R.id.lv_payment);
+		methods.performItemClick(null, row, 0);
+		shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
+		click(pay, R.id.btn_confirm_payment);
 	}
 
 	@Test
@@ -155,5 +206,69 @@ public class OrderJobsTest {
 		assertEquals(o.orderNum, pay.getIntent().getStringExtra("order_no"));
 		assertTrue(text(pay, R.id.tv_total).contains("¥197.9"));
 		assertTrue(u.cart.isEmpty());
+	}
+
+	@Test
+	public void alipayAnswersUnpaidAndTheOrderStaysUnpaid() {
+		PaymentOrderActivity pay = checkout("13709000002", "201");
+		assertEquals("¥44.0", text(pay, R.id.tv_total)); // 29 and 15 delivery
+		choose(pay, 0);
+		AliPayClientActivity ali = started(pay, AliPayClientActivity.class);
+		Waits.until("alipay", ali::isFinishing);
+		result(pay, ali);
+		assertEquals(pay.getString(R.string.alipay_order_canceled), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, order(pay).status);
+	}
+
+	@Test
+	public void wechatPaysOnlyWhereInstalledAndAnswersUnpaid() {
+		PaymentOrderActivity pay = checkout("13709000003", "201");
+		choose(pay, 1);
+		assertEquals(pay.getString(R.string.wxappinstalled), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(pay).peekNextStartedActivity());
+
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.applicationInfo = new ApplicationInfo();
+		wechat.applicationInfo.packageName = wechat.packageName;
+		shadowOf(pay.getPackageManager()).installPackage(wechat);
+		WXAPIFactory.wxAppInstalled = true;
+		choose(pay, 1);
+		WechatPayActivity wx = started(pay, WechatPayActivity.class);
+		Waits.until("WeChat's answer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		phone.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Waits.until("wechat", wx::isFinishing);
+		result(pay, wx);
+		assertEquals(pay.getString(R.string.alipay_order_canceled), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, order(pay).status);
+	}
+
+	@Test
+	public void alipayWebOpensThePayPageOfTheOrder() {
+		PaymentOrderActivity pay = checkout("13709000004", "201");
+		choose(pay, 2);
+		AlipayWebActivity web = started(pay, AlipayWebActivity.class);
+		String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.contains("out_trade_no=" + order(pay).orderNum) && url.contains("total_fee=" + order(pay).totalPrice));
+	}
+
+	@Test
+	public void paidOrderShowsRelatedGoodsAndOpensItsDetail() {
+		PaymentOrderActivity pay = checkout("13709000005", "101");
+		PayTask.answer = "resultStatus={9000};memo={};result={}";
+		choose(pay, 0);
+		AliPayClientActivity ali = started(pay, AliPayClientActivity.class);
+		Waits.until("alipay", ali::isFinishing);
+		assertTrue(StubServer.state().pay(order(pay).orderNum)); // the payment service's notice
+		result(pay, ali);
+		assertTrue(pay.isFinishing());
+		result(confirm, pay);
+		PaymentSucceedActivity done = started(confirm, PaymentSucceedActivity.class);
+		GridView related = (GridView) done.findViewById(R.id.gv_goodslist);
+		Waits.until("related goods", () -> related.getAdapter() != null && related.getAdapter().getCount() > 0);
+		assertNotNull(Phone.withText(related, "Green tea toner"));
+		click(done, R.id.btn_order);
+		GoodsOrderDetailActivity detail = started(done, GoodsOrderDetailActivity.class);
+		assertEquals(order(pay).id, detail.getIntent().getIntExtra("orderId", 0));
 	}
 }

@@ -1,6 +1,5 @@
 package com.obnolia.gou.korea.ui.payment;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -65,13 +64,13 @@ public class WechatPayActivity extends BaseActivity {
 			switch (errCode) {
 				case 0:
 					ToastUtil.getInstance().show(getResources().getString(R.string.alipay_succeed));
-					((Activity) context).setResult(802);
+					WechatPayActivity.this.setResult(802);
 					break;
 				case -1:
-					((Activity) context).setResult(824);
+					WechatPayActivity.this.setResult(824);
 					break;
 				case -2:
-					((Activity) context).setResult(816);
+					WechatPayActivity.this.setResult(816);
 					break;
 			}
 
@@ -115,7 +114,7 @@ public class WechatPayActivity extends BaseActivity {
 						} else {
 
 							ToastUtil.getInstance().show(R.string.wxappinstalled);
-							setResult(824);
+							WechatPayActivity.this.setResult(824);
 							WechatPayActivity.this.finish();
 
 						}
