@@ -336,7 +336,7 @@ class OrderApi {
 
     private static LocalDate date(Req r, String key) throws StubServer.Fail {
         try {
-            return LocalDate.parse(r.need(key, key));
+            return LocalDate.parse(r.need(key, key), java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
         } catch (java.time.format.DateTimeParseException e) {
             throw Req.fail("bad date: " + r.str(key));
         }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -25,7 +27,10 @@ import com.obnolia.gou.korea.http.ResponseListener;
 import com.obnolia.gou.korea.model.RequestResult;
 import com.obnolia.gou.korea.ui.MainActivity;
 import com.obnolia.gou.korea.ui.coupon.CouponActivity;
+import com.obnolia.gou.korea.ui.goods.GoodsCombinDetailActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsConfirmActivity;
+import com.obnolia.gou.korea.ui.goods.GoodsPreferentialConfirmOrderActivity;
+import com.obnolia.gou.korea.ui.tour.TPOrderConfirmActivity;
 import com.obnolia.gou.korea.ui.order.ContactInfoActivity;
 import com.obnolia.gou.korea.ui.order.GoodsOrderDetailActivity;
 import com.obnolia.gou.korea.ui.payment.AliPayClientActivity;
@@ -42,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -270,5 +276,74 @@ public class OrderJobsTest {
 		click(done, R.id.btn_order);
 		GoodsOrderDetailActivity detail = started(done, GoodsOrderDetailActivity.class);
 		assertEquals(order(pay).id, detail.getIntent().getIntExtra("orderId", 0));
+	}
+
+	/** The detail screen of a welfare item or tour, as the app opens it, with its buy-now button loaded. */
+	private Activity detail(int id, int category, String name) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsCombinDetailActivity.class);
+		Activity detail = phone.open(intent.putExtra("id", id).putExtra("category", category));
+		Waits.until("detail", () -> detail.findViewById(R.id.btn_buy_now).isShown() && Phone.withText(detail.getWindow().getDecorView(), name) != null);
+		click(detail, R.id.btn_buy_now);
+		return detail;
+	}
+
+	@Test
+	public void welfareBuyNowIsCappedByTheLimitAndPlacesTheOrder() {
+		State.User u = login("13709000006");
+		u.trip.contact = "Choi";
+		u.trip.goFlightno = "KE852";
+		u.trip.goDate = LocalDate.now().plusDays(2).toString();
+		detail(601, 6, "Welfare trial mask");
+		GoodsPreferentialConfirmOrderActivity buy = phone.follow(GoodsPreferentialConfirmOrderActivity.class);
+		Waits.until("address and delivery", () -> buy.findViewById(R.id.layout_address).isShown()
+				&& text(buy, R.id.tv_freight).equals("¥5.0"));
+		assertTrue(text(buy, R.id.tv_travel_date).contains("KE852"));
+		click(buy, R.id.cart_single_product_num_add);
+		assertEquals("1", text(buy, R.id.cart_single_product_et_num)); // one per person
+		assertEquals("¥6.0", text(buy, R.id.tv_footer_price));
+		shadowOf(Looper.getMainLooper()).idle();
+		click(buy, R.id.btn_footer_confirm);
+		PaymentOrderActivity pay = phone.follow(PaymentOrderActivity.class);
+		State.Order o = order(pay);
+		assertEquals(6, o.category);
+		assertEquals(u.id, o.userId);
+		assertEquals(6.0, o.totalPrice, 0.001);
+		assertEquals("KE852", o.info.get("goFlightno"));
+		assertEquals("¥6.0", text(pay, R.id.tv_total));
+	}
+
+	@Test
+	public void tourBuyNowWithDateCouponAndContactPlacesTheOrder() {
+		login("13709000007");
+		post(API.EXCHANGE_COUPONS, "code", "TOUR50");
+		detail(401, 2, "Seoul palace day tour");
+		TPOrderConfirmActivity buy = phone.follow(TPOrderConfirmActivity.class);
+		Waits.until("contact", () -> text(buy, R.id.et_mobile).equals("13709000007"));
+		click(buy, R.id.btn_footer_confirm);
+		assertEquals(buy.getString(R.string.select_trip_date), ShadowToast.getTextOfLatestToast());
+		LocalDate day = LocalDate.now().plusDays(40);
+		click(buy, R.id.layout_date);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(buy, R.id.cart_single_product_num_add);
+		assertEquals("¥598.0", text(buy, R.id.tv_footer_price));
+		click(buy, R.id.layout_select_coupon);
+		CouponActivity coupons = started(buy, CouponActivity.class);
+		Waits.until("coupons", () -> list(coupons) != null && list(coupons).getAdapter().getCount() == 1);
+		list(coupons).performItemClick(null, 0, 0);
+		click(coupons, R.id.tv_meun);
+		result(buy, coupons);
+		assertEquals("¥548.0", text(buy, R.id.tv_footer_price));
+		((EditText) buy.findViewById(R.id.et_contact)).setText("Park Jisoo");
+		click(buy, R.id.btn_footer_confirm);
+		PaymentOrderActivity pay = phone.follow(PaymentOrderActivity.class);
+		State.Order o = order(pay);
+		assertEquals(2, o.category);
+		assertEquals(2, o.num);
+		assertEquals(548.0, o.totalPrice, 0.001);
+		assertEquals("Park Jisoo", o.info.get("contact"));
+		assertEquals(day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth(), text(pay, R.id.tv_part1_value));
+		assertEquals(text(pay, R.id.tv_part1_value), o.info.get("tourDate"));
 	}
 }
