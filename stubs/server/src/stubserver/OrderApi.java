@@ -195,7 +195,13 @@ class OrderApi {
             j.addProperty("couponPrice", o.coupon);
             j.addProperty("payPrice", o.totalPrice);
             j.addProperty("createTime", o.created);
+            j.addProperty("entrydate", o.created);
             j.addProperty("operateTime", o.operateTime);
+            if (o.info.containsKey("returnTime")) {
+                String[] rt = o.info.get("returnTime").split(" ");
+                j.addProperty("returnDate", rt[0]);
+                j.addProperty("returnTime", rt.length > 1 ? rt[1] : "");
+            }
             return j;
         });
         route("orderTour/detail", r -> travelDetail(r, 2));
@@ -501,6 +507,7 @@ class OrderApi {
         j.addProperty("totalPrice", o.oldTotal);
         j.addProperty("couponPrice", o.coupon);
         j.addProperty("createTime", o.created);
+        j.addProperty("entrydate", o.created);
         j.addProperty("operateTime", o.operateTime);
         return j;
     }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,7 +32,9 @@ import com.obnolia.gou.korea.ui.goods.GoodsCombinDetailActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsConfirmActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsPreferentialConfirmOrderActivity;
 import com.obnolia.gou.korea.ui.tour.TPOrderConfirmActivity;
+import com.obnolia.gou.korea.ui.order.AllOrderActivity;
 import com.obnolia.gou.korea.ui.order.ContactInfoActivity;
+import com.obnolia.gou.korea.ui.order.TourOrderDetailActivity;
 import com.obnolia.gou.korea.ui.order.GoodsOrderDetailActivity;
 import com.obnolia.gou.korea.ui.payment.AliPayClientActivity;
 import com.obnolia.gou.korea.ui.payment.AlipayWebActivity;
@@ -345,5 +348,69 @@ public class OrderJobsTest {
 		assertEquals("Park Jisoo", o.info.get("contact"));
 		assertEquals(day.getYear() + "-" + day.getMonthValue() + "-" + day.getDayOfMonth(), text(pay, R.id.tv_part1_value));
 		assertEquals(text(pay, R.id.tv_part1_value), o.info.get("tourDate"));
+	}
+
+	/** An unpaid goods order placed through the server: its number. */
+	private String goodsOrder(String goodsIds, String quantities) {
+		String back = LocalDate.now().plusDays(3) + " 19:00";
+		return post(API.ORDER_ADD_GOODS_ORDER, "contact", "Han", "mobile", "13709000000", "returnTime", back, "returnAirportId", "1",
+				"returnFlightno", "KE851", "goodsId", goodsIds, "quantity", quantities, "comments", "", "in", "1").getResult()
+				.replaceAll(".*\"orderNum\":\"([^\"]+)\".*", "$1");
+	}
+
+	private String tourOrder() {
+		return post(API.ORDER_TOUR_ADD, "contact", "Han", "mobile", "13709000000", "tourProductId", "403",
+				"tourDate", LocalDate.now().plusDays(9).toString(), "num", "1", "comments", "").getResult()
+				.replaceAll(".*\"orderNum\":\"([^\"]+)\".*", "$1");
+	}
+
+	/** The me tab's row opens the order list, loaded. */
+	private AllOrderActivity orders(int row) {
+		MainActivity main = main();
+		main.findViewById(R.id.main_tab_me).performClick();
+		click(main, row);
+		AllOrderActivity list = phone.follow(AllOrderActivity.class);
+		Waits.until("orders", () -> list(list) != null && !list.isFinishing() && rows(list) >= 0);
+		return list;
+	}
+
+	/** The order rows the list shows once loaded (the list's header and footer aside). */
+	private static int rows(Activity a) {
+		ListView l = (ListView) a.findViewById(R.id.xListView);
+		return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	private static void openRow(Activity a, int row) {
+		ListView l = (ListView) a.findViewById(R.id.xListView);
+		l.performItemClick(null, row + l.getHeaderViewsCount(), 0);
+	}
+
+	@Test
+	public void myOrdersByStatusAndCategoryOpenTheirDetails() {
+		login("13709000008");
+		String goods = goodsOrder("201,", "2,");
+		String tour = tourOrder();
+		assertTrue(StubServer.state().pay(tour));
+
+		AllOrderActivity unpaid = orders(R.id.layout_wait_pay);
+		Waits.until("unpaid orders", () -> rows(unpaid) == 1);
+		assertNotNull(Phone.withText(unpaid.getWindow().getDecorView(), "Roasted seaweed snack"));
+		openRow(unpaid, 0);
+		GoodsOrderDetailActivity detail = started(unpaid, GoodsOrderDetailActivity.class);
+		Waits.until("detail", () -> text(detail, R.id.order_no).contains(goods));
+		assertTrue(text(detail, R.id.order_return_time).contains("KE851"));
+		assertTrue(detail.findViewById(R.id.layout_foot_buy).isShown());
+
+		AllOrderActivity all = orders(R.id.layout_order);
+		Waits.until("all orders", () -> rows(all) == 2);
+		all.findViewById(R.id.tv_title).performClick();
+		PopupWindow categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView choices = (ListView) categories.getContentView().findViewById(R.id.listView);
+		choices.performItemClick(null, 2, 0); // tour goods
+		Waits.until("tour orders", () -> rows(all) == 1 && Phone.withText(all.getWindow().getDecorView(), "Seoul subway pass") != null);
+		openRow(all, 0);
+		TourOrderDetailActivity tourDetail = started(all, TourOrderDetailActivity.class);
+		Waits.until("tour detail", () -> text(tourDetail, R.id.order_no).contains(tour));
+		assertEquals("Seoul subway pass", text(tourDetail, R.id.tv_product_name));
 	}
 }
