@@ -270,7 +270,13 @@ class OrderApi {
                     ids.add(l.goodsId);
                 }
             }
-            comment(r, o, ids, (int) Math.round(r.dbl("star", 5)), r.str("comments"));
+            // one star and one comment per goods, in goodsIds order: "5,4" and "good[split][null]"
+            List<Integer> stars = r.ints("star");
+            List<String> texts = new ArrayList<>();
+            for (String t : r.str("comments").split("\\[split\\]", -1)) {
+                texts.add(t.equals("[null]") ? "" : t);
+            }
+            comment(r, o, ids, stars, texts);
             return null;
         });
         route("comment/add", r -> {
@@ -287,7 +293,7 @@ class OrderApi {
             if (r.str("content").isEmpty()) {
                 throw Req.fail("please write a comment");
             }
-            comment(r, o, List.of(r.num("objectId", o.lines.get(0).goodsId)), r.num("star", 5), r.str("content"));
+            comment(r, o, List.of(r.num("objectId", o.lines.get(0).goodsId)), List.of(r.num("star", 5)), List.of(r.str("content")));
             return null;
         });
         route("order/getAliSign", r -> {
@@ -587,12 +593,15 @@ class OrderApi {
         return null;
     }
 
-    private static void comment(Req r, State.Order o, List<Integer> goodsIds, int star, String text) throws StubServer.Fail {
+    private static void comment(Req r, State.Order o, List<Integer> goodsIds, List<Integer> stars, List<String> texts) throws StubServer.Fail {
         if (o.status != 3 && o.status != 9) {
             throw Req.fail("only received orders can be commented");
         }
-        if (star < 1 || star > 5) {
-            throw Req.fail("please give 1 to 5 stars");
+        for (int k = 0; k < goodsIds.size(); k++) {
+            int star = k < stars.size() ? stars.get(k) : 5;
+            if (star < 1 || star > 5) {
+                throw Req.fail("please give 1 to 5 stars");
+            }
         }
         for (int id : goodsIds) {
             if (o.lines.stream().noneMatch(l -> l.goodsId == id)) {
@@ -603,14 +612,15 @@ class OrderApi {
             }
         }
         State.User u = r.st.users.get(o.userId);
-        for (int id : goodsIds) {
+        for (int k = 0; k < goodsIds.size(); k++) {
+            int id = goodsIds.get(k);
             State.Comment c = new State.Comment();
             c.category = ContentApi.commentCategory(r.st.goods(id));
             c.objectId = id;
             c.userId = u.id;
-            c.star = star;
+            c.star = k < stars.size() ? stars.get(k) : 5;
             c.nickName = u.nickname.isEmpty() ? "user" + u.id : u.nickname;
-            c.content = text;
+            c.content = k < texts.size() ? texts.get(k) : "";
             c.date = State.now();
             c.orderNum = o.orderNum;
             r.st.comments.add(c);

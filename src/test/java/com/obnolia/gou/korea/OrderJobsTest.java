@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +35,9 @@ import com.obnolia.gou.korea.ui.goods.GoodsPreferentialConfirmOrderActivity;
 import com.obnolia.gou.korea.ui.tour.TPOrderConfirmActivity;
 import com.obnolia.gou.korea.ui.order.AllOrderActivity;
 import com.obnolia.gou.korea.ui.order.ContactInfoActivity;
+import com.obnolia.gou.korea.ui.order.OrderCommentActivity;
+import com.obnolia.gou.korea.ui.order.OrderState;
+import com.obnolia.gou.korea.ui.order.RefundActivity;
 import com.obnolia.gou.korea.ui.order.TourOrderDetailActivity;
 import com.obnolia.gou.korea.ui.order.GoodsOrderDetailActivity;
 import com.obnolia.gou.korea.ui.payment.AliPayClientActivity;
@@ -412,5 +416,140 @@ public class OrderJobsTest {
 		TourOrderDetailActivity tourDetail = started(all, TourOrderDetailActivity.class);
 		Waits.until("tour detail", () -> text(tourDetail, R.id.order_no).contains(tour));
 		assertEquals("Seoul subway pass", text(tourDetail, R.id.tv_product_name));
+	}
+
+	/** The shown view of the list's first row with the given id. */
+	private static View inRow(Activity list, int id) {
+		return Phone.find(list.findViewById(R.id.xListView), v -> v.getId() == id && v.isShown());
+	}
+
+	/** Confirms the common dialog the app shows. */
+	private static void yes() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+	}
+
+	@Test
+	public void goodsOrderIsPaidReceivedRatedAndDeletedFromTheList() {
+		login("13709000009");
+		String num = goodsOrder("201,202,", "1,1,");
+		State.Order o = StubServer.state().order(num);
+		AllOrderActivity all = orders(R.id.layout_order);
+		Waits.until("order", () -> rows(all) == 1);
+		assertEquals(OrderState.getInstace().getTextState(all, 1), ((TextView) inRow(all, R.id.status)).getText().toString());
+		inRow(all, R.id.operation).performClick(); // pay: validated, then the payment screen
+		PaymentOrderActivity pay = phone.follow(PaymentOrderActivity.class);
+		assertEquals(num, pay.getIntent().getStringExtra("order_no"));
+		PayTask.answer = "resultStatus={9000};memo={};result={}";
+		choose(pay, 0);
+		AliPayClientActivity ali = started(pay, AliPayClientActivity.class);
+		Waits.until("alipay", ali::isFinishing);
+		assertTrue(StubServer.state().pay(num));
+		result(pay, ali);
+		result(all, pay);
+		started(all, PaymentSucceedActivity.class);
+		Waits.until("paid status", () -> OrderState.getInstace().getTextState(all, 2).equals(((TextView) inRow(all, R.id.status)).getText().toString()));
+
+		inRow(all, R.id.operation).performClick(); // confirm receipt
+		yes();
+		Waits.until("received", all::isFinishing);
+		assertEquals(all.getString(R.string.receipted_succeed), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, o.status);
+
+		AllOrderActivity toRate = orders(R.id.layout_evaluated);
+		Waits.until("to rate", () -> rows(toRate) == 1);
+		inRow(toRate, R.id.operation).performClick();
+		OrderCommentActivity rate = started(toRate, OrderCommentActivity.class);
+		click(rate, R.id.btn_submit);
+		assertEquals(rate.getString(R.string.service_comment_empty), ShadowToast.getTextOfLatestToast());
+		for (int bar : new int[] {R.id.rb_pickup_way, R.id.rb_service_attitude, R.id.rb_shopping_experience}) {
+			((RatingBar) rate.findViewById(bar)).setRating(4);
+		}
+		ListView goods = (ListView) rate.findViewById(R.id.listView);
+		((RatingBar) goods.getChildAt(1).findViewById(R.id.rb_star)).setRating(3);
+		((EditText) goods.getChildAt(0).findViewById(R.id.et_comment)).setText("Crispy");
+		shadowOf(Looper.getMainLooper()).idle();
+		click(rate, R.id.btn_submit);
+		Waits.until("rated", rate::isFinishing);
+		assertEquals(9, o.status);
+		State.Comment first = comment(num, 201), second = comment(num, 202);
+		assertEquals("Crispy", first.content);
+		assertEquals(5, first.star);
+		assertEquals("", second.content);
+		assertEquals(3, second.star);
+
+		AllOrderActivity done = orders(R.id.layout_order);
+		Waits.until("rated status", () -> OrderState.getInstace().getTextState(done, 9).equals(((TextView) inRow(done, R.id.status)).getText().toString()));
+		openRow(done, 0);
+		GoodsOrderDetailActivity detail = started(done, GoodsOrderDetailActivity.class);
+		Waits.until("delete", () -> text(detail, R.id.tv_meun).equals(detail.getString(R.string.delete_order)));
+		click(detail, R.id.tv_meun);
+		yes();
+		Waits.until("deleted", detail::isFinishing);
+		assertTrue(o.deleted);
+		result(done, detail);
+		assertTrue(done.isFinishing());
+	}
+
+	private static State.Comment comment(String orderNum, int goodsId) {
+		for (State.Comment c : StubServer.state().comments) {
+			if (orderNum.equals(c.orderNum) && c.objectId == goodsId) {
+				return c;
+			}
+		}
+		throw new AssertionError("no comment on " + goodsId);
+	}
+
+	@Test
+	public void detailsRefundAPaidOrderAndCancelUnpaidOnes() {
+		login("13709000010");
+		String paid = goodsOrder("101,", "1,");
+		assertTrue(StubServer.state().pay(paid));
+		String unpaid = goodsOrder("103,", "1,");
+		String tour = tourOrder();
+
+		AllOrderActivity all = orders(R.id.layout_order);
+		Waits.until("orders", () -> rows(all) == 3);
+		openRow(all, 2);
+		GoodsOrderDetailActivity detail = started(all, GoodsOrderDetailActivity.class);
+		Waits.until("refund", () -> text(detail, R.id.tv_meun).equals(detail.getString(R.string.refund)));
+		click(detail, R.id.tv_meun);
+		RefundActivity refund = started(detail, RefundActivity.class);
+		ListView reasons = (ListView) refund.findViewById(R.id.listView);
+		Waits.until("reasons", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 3);
+		reasons.performItemClick(null, 1, 0);
+		click(refund, R.id.btn_submit);
+		yes();
+		Waits.until("refunded", refund::isFinishing);
+		assertEquals(5, StubServer.state().order(paid).status);
+		assertEquals(Integer.valueOf(2), StubServer.state().order(paid).reason);
+		result(detail, refund);
+		Waits.until("refunding", () -> text(detail, R.id.order_status).equals(OrderState.getInstace().getTextState(detail, 5)));
+
+		openRow(all, 1);
+		GoodsOrderDetailActivity goods = started(all, GoodsOrderDetailActivity.class);
+		Waits.until("cancel", () -> text(goods, R.id.tv_meun).equals(goods.getString(R.string.cancel_order)));
+		click(goods, R.id.tv_meun);
+		yes();
+		Waits.until("cancelled", () -> text(goods, R.id.tv_meun).equals(goods.getString(R.string.delete_order)));
+		assertEquals(4, StubServer.state().order(unpaid).status);
+
+		openRow(all, 0);
+		TourOrderDetailActivity trip = started(all, TourOrderDetailActivity.class);
+		Waits.until("tour cancel", () -> text(trip, R.id.tv_meun).equals(trip.getString(R.string.cancel_order)));
+		click(trip, R.id.tv_meun);
+		yes();
+		Waits.until("tour cancelled", () -> StubServer.state().order(tour).status == 4);
+	}
+
+	@Test
+	public void payingAnOrderNoLongerUnpaidShowsTheServersRefusal() {
+		login("13709000011");
+		String num = goodsOrder("201,", "1,");
+		AllOrderActivity all = orders(R.id.layout_wait_pay);
+		Waits.until("order", () -> rows(all) == 1);
+		assertTrue(StubServer.state().pay(num)); // paid meanwhile
+		inRow(all, R.id.operation).performClick();
+		Waits.until("refusal", () -> "this order can not be paid".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(all).peekNextStartedActivity());
 	}
 }
