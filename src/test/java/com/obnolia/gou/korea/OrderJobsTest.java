@@ -46,7 +46,10 @@ import com.obnolia.gou.korea.ui.payment.PaymentOrderActivity;
 import com.obnolia.gou.korea.ui.payment.PaymentSucceedActivity;
 import com.obnolia.gou.korea.ui.payment.WechatPayActivity;
 import com.alipay.sdk.app.PayTask;
+import com.obnolia.gou.korea.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
@@ -75,13 +79,19 @@ public class OrderJobsTest {
 
 	@After
 	public void unpaid() {
+		shadowOf(Looper.getMainLooper()).idle();
 		PayTask.answer = PayTask.UNPAID;
 		WXAPIFactory.wxAppInstalled = false;
 	}
 
 	@Before
-	public void setUp() {
+	public void setUp() throws ReflectiveOperationException {
 		Waits.server();
+		// ButterKnife takes one click a frame through a static flag that the frame's end sets again;
+		// a test that ends right after a click leaves it unset for the next one in this class loader
+		Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+		enabled.setAccessible(true);
+		enabled.setBoolean(null, true);
 	}
 
 	/** A later launch with a logged-in new user. */
@@ -248,8 +258,15 @@ public class OrderJobsTest {
 		WXAPIFactory.wxAppInstalled = true;
 		choose(pay, 1);
 		WechatPayActivity wx = started(pay, WechatPayActivity.class);
-		Waits.until("WeChat's answer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		phone.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		AtomicReference<Intent> answer = new AtomicReference<Intent>();
+		Waits.until("WeChat's answer", () -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent().getClassName().equals(WXPayEntryActivity.class.getName())) {
+				answer.set(next);
+			}
+			return answer.get() != null;
+		});
+		phone.open(answer.get());
 		Waits.until("wechat", wx::isFinishing);
 		result(pay, wx);
 		assertEquals(pay.getString(R.string.alipay_order_canceled), ShadowToast.getTextOfLatestToast());
@@ -551,5 +568,16 @@ public class OrderJobsTest {
 		inRow(all, R.id.operation).performClick();
 		Waits.until("refusal", () -> "this order can not be paid".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(all).peekNextStartedActivity());
+	}
+
+	@Test
+	public void zeroTotalGoesStraightOnWithoutPaying() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentOrderActivity.class);
+		PaymentOrderActivity pay = (PaymentOrderActivity) phone.open(intent.putExtra("category", 1).putExtra("goodsNum", 1)
+				.putExtra("order_no", "KR0").putExtra("total_fee", 0d));
+		click(pay, R.id.btn_confirm_payment);
+		assertTrue(pay.isFinishing());
+		assertEquals(802, shadowOf(pay).getResultCode());
+		assertNull(shadowOf(pay).peekNextStartedActivity());
 	}
 }
