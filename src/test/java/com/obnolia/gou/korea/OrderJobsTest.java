@@ -33,7 +33,9 @@ import com.obnolia.gou.korea.ui.goods.GoodsCombinDetailActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsConfirmActivity;
 import com.obnolia.gou.korea.ui.goods.GoodsPreferentialConfirmOrderActivity;
 import com.obnolia.gou.korea.ui.tour.TPOrderConfirmActivity;
+import com.obnolia.gou.korea.ui.order.AirportSaveDetailActivity;
 import com.obnolia.gou.korea.ui.order.AllOrderActivity;
+import com.obnolia.gou.korea.ui.order.WiFiOrderDetailActivity;
 import com.obnolia.gou.korea.ui.order.ContactInfoActivity;
 import com.obnolia.gou.korea.ui.order.OrderCommentActivity;
 import com.obnolia.gou.korea.ui.order.OrderState;
@@ -463,7 +465,11 @@ public class OrderJobsTest {
 		assertTrue(StubServer.state().pay(num));
 		result(pay, ali);
 		result(all, pay);
-		started(all, PaymentSucceedActivity.class);
+		PaymentSucceedActivity done = started(all, PaymentSucceedActivity.class);
+		click(done, R.id.btn_home);
+		Intent home = shadowOf(done).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(1, home.getIntExtra("currentItem", 0));
 		Waits.until("paid status", () -> OrderState.getInstace().getTextState(all, 2).equals(((TextView) inRow(all, R.id.status)).getText().toString()));
 
 		inRow(all, R.id.operation).performClick(); // confirm receipt
@@ -494,17 +500,17 @@ public class OrderJobsTest {
 		assertEquals("", second.content);
 		assertEquals(3, second.star);
 
-		AllOrderActivity done = orders(R.id.layout_order);
-		Waits.until("rated status", () -> OrderState.getInstace().getTextState(done, 9).equals(((TextView) inRow(done, R.id.status)).getText().toString()));
-		openRow(done, 0);
-		GoodsOrderDetailActivity detail = started(done, GoodsOrderDetailActivity.class);
+		AllOrderActivity rated = orders(R.id.layout_order);
+		Waits.until("rated status", () -> OrderState.getInstace().getTextState(rated, 9).equals(((TextView) inRow(rated, R.id.status)).getText().toString()));
+		openRow(rated, 0);
+		GoodsOrderDetailActivity detail = started(rated, GoodsOrderDetailActivity.class);
 		Waits.until("delete", () -> text(detail, R.id.tv_meun).equals(detail.getString(R.string.delete_order)));
 		click(detail, R.id.tv_meun);
 		yes();
 		Waits.until("deleted", detail::isFinishing);
 		assertTrue(o.deleted);
-		result(done, detail);
-		assertTrue(done.isFinishing());
+		result(rated, detail);
+		assertTrue(rated.isFinishing());
 	}
 
 	private static State.Comment comment(String orderNum, int goodsId) {
@@ -579,5 +585,39 @@ public class OrderJobsTest {
 		assertTrue(pay.isFinishing());
 		assertEquals(802, shadowOf(pay).getResultCode());
 		assertNull(shadowOf(pay).peekNextStartedActivity());
+	}
+
+	@Test
+	public void wifiAndLuggageOrdersOpenTheirDetails() {
+		login("13709000012");
+		String day = LocalDate.now().plusDays(4).toString(), back = LocalDate.now().plusDays(8).toString();
+		String wifi = post(API.ORDER_WIFI_ADD, "contact", "Han", "mobile", "13709000012", "arriveTime", day + " 12:20", "arriveAirportId", "1",
+				"arriveFlightno", "KE852", "returnTime", back + " 19:00", "returnAirportId", "1", "returnFlightno", "KE851", "quantity", "1",
+				"deliveryId", "2", "comments", "").getResult().replaceAll(".*\"orderNum\":\"([^\"]+)\".*", "$1");
+		String luggage = post(API.ORDER_AIRPORT_SAVE_ORDER_ADD, "contact", "Han", "mobile", "13709000012", "returnTime", back + " 19:00",
+				"returnAirportId", "1", "returnFlightno", "KE851", "shopName", "Myeongdong shop", "shopPhone", "0212345678", "quantity", "2",
+				"deliveryId", "6", "comments", "").getResult().replaceAll(".*\"orderNum\":\"([^\"]+)\".*", "$1");
+		AllOrderActivity all = orders(R.id.layout_order);
+		Waits.until("orders", () -> rows(all) == 2);
+		openRow(all, 1);
+		WiFiOrderDetailActivity wifiDetail = started(all, WiFiOrderDetailActivity.class);
+		Waits.until("wifi detail", () -> text(wifiDetail, R.id.order_no).contains(wifi));
+		openRow(all, 0);
+		AirportSaveDetailActivity luggageDetail = started(all, AirportSaveDetailActivity.class);
+		Waits.until("luggage detail", () -> text(luggageDetail, R.id.order_no).contains(luggage));
+	}
+
+	@Test
+	public void theListLoadsTheNextPageFromItsFooter() {
+		login("13709000013");
+		for (int k = 0; k < 16; k++) {
+			goodsOrder("202,", "1,");
+		}
+		AllOrderActivity all = orders(R.id.layout_wait_pay);
+		Waits.until("first page", () -> rows(all) == 15);
+		ListView list = (ListView) all.findViewById(R.id.xListView);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list); // the list's own footer
+		assertTrue(footer.performClick());
+		Waits.until("second page", () -> rows(all) == 16);
 	}
 }
