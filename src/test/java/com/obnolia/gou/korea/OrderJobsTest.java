@@ -150,6 +150,15 @@ public class OrderJobsTest {
 		return (ListView) Phone.find(a.getWindow().getDecorView(), v -> v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() != null);
 	}
 
+	/** Picks a day in the date picker the view opens. */
+	private static void pick(Activity a, int id, LocalDate day) {
+		click(a, id);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private void result(Activity caller, Activity child) {
 		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
@@ -199,15 +208,14 @@ public class OrderJobsTest {
 		GoodsConfirmActivity confirm = phone.follow(GoodsConfirmActivity.class);
 		// 2 x 99 + 19.9 = 217.9, free delivery over 199
 		Waits.until("price", () -> text(confirm, R.id.tv_footer_price).contains("¥217.9"));
-		assertTrue(text(confirm, R.id.tv_freight).equals("¥0.0"));
+		assertEquals("¥0.0", text(confirm, R.id.tv_freight));
 
 		click(confirm, R.id.btn_footer_confirm); // no return flight yet
 		assertEquals(confirm.getString(R.string.input_contact_info), ShadowToast.getTextOfLatestToast());
 		ContactInfoActivity contact = started(confirm, ContactInfoActivity.class);
+		Waits.until("default contact", () -> text(contact, R.id.et_contact_mobile).equals("13709000001"));
 		((EditText) contact.findViewById(R.id.et_contact_name)).setText("Kim");
-		((EditText) contact.findViewById(R.id.et_contact_mobile)).setText("13709000001");
-		String back = LocalDate.now().plusDays(5).toString();
-		((TextView) contact.findViewById(R.id.tv_back_date)).setText(back);
+		pick(contact, R.id.tv_back_date, LocalDate.now().plusDays(5));
 		((EditText) contact.findViewById(R.id.et_back_flightno)).setText("KE851");
 		click(contact, R.id.tv_meun);
 		Waits.until("flight", contact::isFinishing);
@@ -348,10 +356,7 @@ public class OrderJobsTest {
 		click(buy, R.id.btn_footer_confirm);
 		assertEquals(buy.getString(R.string.select_trip_date), ShadowToast.getTextOfLatestToast());
 		LocalDate day = LocalDate.now().plusDays(40);
-		click(buy, R.id.layout_date);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pick(buy, R.id.layout_date, day);
 		click(buy, R.id.cart_single_product_num_add);
 		assertEquals("¥598.0", text(buy, R.id.tv_footer_price));
 		click(buy, R.id.layout_select_coupon);
