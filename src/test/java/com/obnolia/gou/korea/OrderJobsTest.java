@@ -528,7 +528,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void detailsRefundAPaidOrderAndCancelUnpaidOnes() {
+	public void detailsRefundAPaidOrderAndPayOrCancelUnpaidOnes() {
 		login("13709000010");
 		String paid = goodsOrder("101,", "1,");
 		assertTrue(StubServer.state().pay(paid));
@@ -556,6 +556,9 @@ public class OrderJobsTest {
 		openRow(all, 1);
 		GoodsOrderDetailActivity goods = started(all, GoodsOrderDetailActivity.class);
 		Waits.until("cancel", () -> text(goods, R.id.tv_meun).equals(goods.getString(R.string.cancel_order)));
+		click(goods, R.id.btn_footer_confirm); // pay: validated, then the payment screen
+		Waits.until("payment", () -> shadowOf(goods).peekNextStartedActivity() != null);
+		assertEquals(unpaid, started(goods, PaymentOrderActivity.class).getIntent().getStringExtra("order_no"));
 		click(goods, R.id.tv_meun);
 		yes();
 		Waits.until("cancelled", () -> text(goods, R.id.tv_meun).equals(goods.getString(R.string.delete_order)));
