@@ -199,7 +199,13 @@ class OrderApi {
             j.addProperty("couponPrice", o.coupon);
             j.addProperty("payPrice", o.totalPrice);
             j.addProperty("createTime", o.created);
+            j.addProperty("entrydate", o.created);
             j.addProperty("operateTime", o.operateTime);
+            if (o.info.containsKey("returnTime")) {
+                String[] rt = o.info.get("returnTime").split(" ");
+                j.addProperty("returnDate", rt[0]);
+                j.addProperty("returnTime", rt.length > 1 ? rt[1] : "");
+            }
             return j;
         });
         route("orderTour/detail", r -> travelDetail(r, 2));
@@ -268,7 +274,13 @@ class OrderApi {
                     ids.add(l.goodsId);
                 }
             }
-            comment(r, o, ids, (int) Math.round(r.dbl("star", 5)), r.str("comments"));
+            // one star and one comment per goods, in goodsIds order: "5,4" and "good[split][null]"
+            List<Integer> stars = r.ints("star");
+            List<String> texts = new ArrayList<>();
+            for (String t : r.str("comments").split("\\[split\\]", -1)) {
+                texts.add(t.equals("[null]") ? "" : t);
+            }
+            comment(r, o, ids, stars, texts);
             return null;
         });
         route("comment/add", r -> {
@@ -285,7 +297,7 @@ class OrderApi {
             if (r.str("content").isEmpty()) {
                 throw Req.fail("please write a comment");
             }
-            comment(r, o, List.of(r.num("objectId", o.lines.get(0).goodsId)), r.num("star", 5), r.str("content"));
+            comment(r, o, List.of(r.num("objectId", o.lines.get(0).goodsId)), List.of(r.num("star", 5)), List.of(r.str("content")));
             return null;
         });
         route("order/getAliSign", r -> {
@@ -340,7 +352,7 @@ class OrderApi {
 
     private static LocalDate date(Req r, String key) throws StubServer.Fail {
         try {
-            return LocalDate.parse(r.need(key, key));
+            return LocalDate.parse(r.need(key, key), java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d"));
         } catch (java.time.format.DateTimeParseException e) {
             throw Req.fail("bad date: " + r.str(key));
         }
@@ -505,6 +517,7 @@ class OrderApi {
         j.addProperty("totalPrice", o.oldTotal);
         j.addProperty("couponPrice", o.coupon);
         j.addProperty("createTime", o.created);
+        j.addProperty("entrydate", o.created);
         j.addProperty("operateTime", o.operateTime);
         return j;
     }
@@ -584,12 +597,15 @@ class OrderApi {
         return null;
     }
 
-    private static void comment(Req r, State.Order o, List<Integer> goodsIds, int star, String text) throws StubServer.Fail {
+    private static void comment(Req r, State.Order o, List<Integer> goodsIds, List<Integer> stars, List<String> texts) throws StubServer.Fail {
         if (o.status != 3 && o.status != 9) {
             throw Req.fail("only received orders can be commented");
         }
-        if (star < 1 || star > 5) {
-            throw Req.fail("please give 1 to 5 stars");
+        for (int k = 0; k < goodsIds.size(); k++) {
+            int star = k < stars.size() ? stars.get(k) : 5;
+            if (star < 1 || star > 5) {
+                throw Req.fail("please give 1 to 5 stars");
+            }
         }
         for (int id : goodsIds) {
             if (o.lines.stream().noneMatch(l -> l.goodsId == id)) {
@@ -600,14 +616,15 @@ class OrderApi {
             }
         }
         State.User u = r.st.users.get(o.userId);
-        for (int id : goodsIds) {
+        for (int k = 0; k < goodsIds.size(); k++) {
+            int id = goodsIds.get(k);
             State.Comment c = new State.Comment();
             c.category = ContentApi.commentCategory(r.st.goods(id));
             c.objectId = id;
             c.userId = u.id;
-            c.star = star;
+            c.star = k < stars.size() ? stars.get(k) : 5;
             c.nickName = u.nickname.isEmpty() ? "user" + u.id : u.nickname;
-            c.content = text;
+            c.content = k < texts.size() ? texts.get(k) : "";
             c.date = State.now();
             c.orderNum = o.orderNum;
             r.st.comments.add(c);
