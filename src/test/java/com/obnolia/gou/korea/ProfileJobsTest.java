@@ -165,12 +165,13 @@ public class ProfileJobsTest {
 	public void favouritesPageOpenAndDeleteInEditMode() {
 		State.User user = login();
 		JsonArray goods = StubServer.state().cat.getAsJsonArray("goods");
-		for (int i = 0; i < goods.size(); i++) {
+		int n = 20; // two pages of 15
+		for (int i = 0; i < n; i++) {
 			user.favorites.add(goodsId(i));
 		}
 		View me = meTab();
 		String format = me.getResources().getString(R.string.format_favorites);
-		Waits.until("count", () -> text(me, R.id.my_favorites).equals(String.format(format, goods.size())));
+		Waits.until("count", () -> text(me, R.id.my_favorites).equals(String.format(format, n)));
 		MainActivity main = (MainActivity) phone.current();
 		me.findViewById(R.id.layout_favorites).performClick();
 		FavoritesActivity favourites = phone.follow(FavoritesActivity.class);
@@ -179,29 +180,29 @@ public class ProfileJobsTest {
 		// pull for more: the load-more footer
 		row(list, list.getAdapter().getCount() - 3);
 		Phone.find(list, v -> v.getClass().getSimpleName().equals("XFooterView")).performClick();
-		Waits.until("page 2", () -> list.getAdapter().getCount() == goods.size() + 2);
+		Waits.until("page 2", () -> list.getAdapter().getCount() == n + 2);
 		assertEquals("the first favourite added comes last", goods.get(0).getAsJsonObject().get("name").getAsString(),
-				text(row(list, goods.size() - 1), R.id.tv_name));
+				text(row(list, n - 1), R.id.tv_name));
 
 		clickRow(list, 0);
 		Intent detail = shadowOf(favourites).getNextStartedActivity();
 		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(goodsId(goods.size() - 1), detail.getIntExtra("id", 0));
+		assertEquals(goodsId(n - 1), detail.getIntExtra("id", 0));
 
 		favourites.findViewById(R.id.tv_meun).performClick();
 		assertTrue(favourites.findViewById(R.id.btn_delete).isShown());
 		row(list, 1).findViewById(R.id.cb_selected).performClick();
-		row(list, goods.size() - 1).findViewById(R.id.cb_selected).performClick();
+		row(list, n - 1).findViewById(R.id.cb_selected).performClick();
 		favourites.findViewById(R.id.btn_delete).performClick();
-		Waits.until("deleted", () -> user.favorites.size() == goods.size() - 2);
-		assertFalse(user.favorites.contains(goodsId(goods.size() - 2)));
+		Waits.until("deleted", () -> user.favorites.size() == n - 2);
+		assertFalse(user.favorites.contains(goodsId(n - 2)));
 		assertFalse(user.favorites.contains(goodsId(0)));
 		Waits.until("reloaded", () -> list.getAdapter().getCount() == 15 + 2);
 		assertEquals(favourites.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
 
 		// back on the "me" tab the count follows at once
 		shadowOf(main).receiveResult(favourites.getIntent(), shadowOf(favourites).getResultCode(), null);
-		assertEquals(String.format(format, goods.size() - 2), text(me, R.id.my_favorites));
+		assertEquals(String.format(format, n - 2), text(me, R.id.my_favorites));
 	}
 
 	@Test
