@@ -557,7 +557,8 @@ public class OrderJobsTest {
 		GoodsOrderDetailActivity goods = started(all, GoodsOrderDetailActivity.class);
 		Waits.until("cancel", () -> text(goods, R.id.tv_meun).equals(goods.getString(R.string.cancel_order)));
 		click(goods, R.id.btn_footer_confirm); // pay: validated, then the payment screen
-		Waits.until("payment", () -> shadowOf(goods).peekNextStartedActivity() != null);
+		Waits.until("payment", () -> PaymentOrderActivity.class.getName().equals(
+				shadowOf(goods).peekNextStartedActivity().getComponent().getClassName()));
 		assertEquals(unpaid, started(goods, PaymentOrderActivity.class).getIntent().getStringExtra("order_no"));
 		click(goods, R.id.tv_meun);
 		yes();
