@@ -130,12 +130,15 @@ public class State {
         return lastSms.get(mobile);
     }
 
-    /** A registered user, as user/register makes one; returns the token it is logged in with. */
+    /** A registered user (made as user/register makes one, where the mobile is new); returns a token it is logged in with. */
     public synchronized String signUp(String mobile, String password) {
-        User u = UserApi.newUser(this);
-        u.mobile = mobile;
-        u.password = password;
-        u.nickname = "user" + mobile.substring(mobile.length() - 4);
+        User u = userByMobile(mobile);
+        if (u == null) {
+            u = UserApi.newUser(this);
+            u.mobile = mobile;
+            u.password = password;
+            u.nickname = "user" + mobile.substring(mobile.length() - 4);
+        }
         return UserApi.login(this, u);
     }
 
