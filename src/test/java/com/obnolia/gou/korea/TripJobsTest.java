@@ -371,8 +371,8 @@ public class TripJobsTest {
 		Waits.until("the paid order", () -> text(trip, R.id.tv_state).equals(trip.getString(R.string.no_receive)));
 		trip.findViewById(R.id.tv_wifi).performClick();
 		GetWifiGoodsActivity pickup = (GetWifiGoodsActivity) phone.next();
-		Waits.until("the pickup", () -> pickup.findViewById(R.id.rl_scan).isShown());
-		assertEquals("1台", text(pickup, R.id.number));
+		Waits.until("the pickup", () -> text(pickup, R.id.number).equals("1台"));
+		assertTrue(pickup.findViewById(R.id.rl_scan).isShown());
 		pickup.findViewById(R.id.rl_scan).performClick();
 		assertEquals(CaptureActivity.class.getName(), shadowOf(pickup).getNextStartedActivity().getComponent().getClassName());
 
