@@ -373,7 +373,7 @@ public class AirportTourJobsTest {
 		luggage.performClick();
 		Activity orders = phone.follow(AirportSaveListActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.xListView);
-		Waits.until("orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		Waits.until("orders", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		AirportSaveDetailActivity detail = phone.follow(AirportSaveDetailActivity.class);
 		Waits.until("detail", () -> text(detail, R.id.tv_meun).equals(detail.getString(R.string.refund)));
