@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -81,7 +82,7 @@ public class AccountJobsTest {
 
 	/** Opens the Activity the caller started, checking its type; the caller goes to the back. */
 	private <T extends Activity> T open(Activity caller, Class<T> type) {
-		Waits.until(type.getSimpleName(), () -> shadowOf(caller).peekNextStartedActivity() != null);
+		Waits.until(type.getSimpleName(), () -> new ComponentName(caller, type).equals(Phone.component(shadowOf(caller).peekNextStartedActivity())));
 		Intent intent = shadowOf(caller).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		controllers.get(caller).pause();
@@ -118,10 +119,12 @@ public class AccountJobsTest {
 	private static void toast(int message) {
 		Waits.until("toast " + RuntimeEnvironment.getApplication().getString(message),
 				() -> RuntimeEnvironment.getApplication().getString(message).equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset(); // the next wait for a toast needs a new one
 	}
 
 	private static void toast(String message) {
 		Waits.until("toast " + message, () -> message.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	/** A registered user whose token a later launch of the app finds. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -199,7 +200,7 @@ public class AirportTourJobsTest {
 		phone.open(map);
 
 		detail.findViewById(R.id.btn_confirm).performClick();
-		Intent pay = waitStarted(detail);
+		Intent pay = waitStarted(detail, PaymentOrderActivity.class);
 		assertEquals(PaymentOrderActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(o.orderNum, pay.getStringExtra("order_no"));
 		assertEquals(o.totalPrice, pay.getDoubleExtra("total_fee", 0), 0.001);
@@ -383,10 +384,9 @@ public class AirportTourJobsTest {
 		assertEquals(2, o.status);
 	}
 
-	private static Intent waitStarted(Activity a) {
-		Intent[] next = {null};
-		Waits.until("next screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
+	private static Intent waitStarted(Activity a, Class<? extends Activity> type) {
+		Waits.until(type.getSimpleName(), () -> new ComponentName(a, type).equals(Phone.component(shadowOf(a).peekNextStartedActivity())));
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	@Test

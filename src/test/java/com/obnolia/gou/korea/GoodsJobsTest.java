@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
@@ -277,7 +278,7 @@ public class GoodsJobsTest {
 		Waits.until("added", () -> user.cart.containsKey(203));
 		link(campaign, "gouactivity://?action=4&goodId=202&name=Chips&smallImg=&promotePrice=19.0");
 		Waits.until("buy now", () -> user.cart.containsKey(202));
-		Waits.until("confirm", () -> shadowOf(campaign).peekNextStartedActivity() != null);
+		Waits.until("confirm", () -> new ComponentName(campaign, GoodsConfirmActivity.class).equals(Phone.component(shadowOf(campaign).peekNextStartedActivity())));
 		started(campaign, GoodsConfirmActivity.class);
 	}
 

@@ -128,9 +128,10 @@ public class ProfileJobsTest {
 		user.avatar = StubServer.state().cat.get("img").getAsString() + "avatar_j32.png";
 
 		View me = meTab();
-		Waits.until("mobile", () -> text(me, R.id.tv_mobile).equals(user.mobile));
+		// the tab first shows the profile loaded at the start, with no favourites yet
+		Waits.until("favourites", () -> text(me, R.id.my_favorites).equals(String.format(me.getResources().getString(R.string.format_favorites), 2)));
+		assertEquals(user.mobile, text(me, R.id.tv_mobile));
 		assertEquals(user.nickname, text(me, R.id.tv_user_name));
-		assertEquals(String.format(me.getResources().getString(R.string.format_favorites), 2), text(me, R.id.my_favorites));
 		assertTrue(me.findViewById(R.id.wait_pay_num).isShown());
 		assertEquals("1", text(me, R.id.wait_pay_num));
 		assertFalse(me.findViewById(R.id.ic_processi_num).isShown());

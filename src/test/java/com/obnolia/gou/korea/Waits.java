@@ -15,8 +15,15 @@ public final class Waits {
 	private Waits() {
 	}
 
+	/** The request queue of the test before, whose replies must not reach this test's app. */
+	private static com.android.volley.RequestQueue earlier;
+
 	/** Starts the stub server; also lets ButterKnife take clicks again if an earlier test ended mid-click. */
 	public static void server() {
+		if (earlier != null) {
+			// a reply still in flight (e.g. the me tab's mine/index) would set another user on this test's app
+			earlier.cancelAll(request -> true);
+		}
 		StubServer.start();
 		try {
 			java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -31,6 +38,7 @@ public final class Waits {
 	public static void until(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
+			earlier = com.obnolia.android.common.http.RequestManager.getRequestQueue();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
