@@ -386,8 +386,9 @@ public class TripJobsTest {
 		reasons.performItemClick(reasons.getChildAt(0), 0, 0);
 		refund.findViewById(R.id.btn_submit).performClick();
 		confirmDialog();
-		Waits.until("refund asked", () -> o.status == 5);
-		assertEquals(refund.getString(R.string.refund_success_prompt), ShadowToast.getTextOfLatestToast());
+		// the server's state changes before its reply reaches the app: wait for the reply's toast
+		Waits.until("refund asked", () -> refund.getString(R.string.refund_success_prompt).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(5, o.status);
 	}
 
 	/** The confirm screen as WifiInfoEditActivity opens it: 20 a day, 4 days. */

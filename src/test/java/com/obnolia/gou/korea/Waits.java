@@ -15,7 +15,7 @@ public final class Waits {
 	private Waits() {
 	}
 
-	/** The request queue of the test before, whose replies must not reach this test's app. */
+	/** The app's request queue last waited on; the next test drops its replies, which must not reach that test's app. */
 	private static com.android.volley.RequestQueue earlier;
 
 	/** Starts the stub server; also lets ButterKnife take clicks again if an earlier test ended mid-click. */
