@@ -129,12 +129,7 @@ public class AccountJobsTest {
 
 	/** A registered user whose token a later launch of the app finds. */
 	private static void loggedIn(String mobile) {
-		String token = st().signUp(mobile, "secret1");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("token", token).commit();
-		RuntimeEnvironment.getApplication().onCreate();
-		String nickname = st().userByMobile(mobile).nickname;
-		Waits.until("profile", () -> nickname.equals(TaiwanApplication.getInstance().getUserInfo().getNickname()));
+		Phone.signedIn(mobile);
 	}
 
 	/** The login screen, opened from a login-only row of the "me" tab. */

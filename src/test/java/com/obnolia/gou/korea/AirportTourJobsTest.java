@@ -82,12 +82,8 @@ public class AirportTourJobsTest {
 
 	/** A later launch with a logged-in user of this mobile. */
 	private static void login(String mobile) {
-		String token = StubServer.state().signUp(mobile, "secret1");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("token", token).putBoolean("is_first_in", false).commit();
-		RuntimeEnvironment.getApplication().onCreate();
-		String nickname = StubServer.state().userByMobile(mobile).nickname;
-		Waits.until("profile", () -> nickname.equals(TaiwanApplication.getInstance().getUserInfo().getNickname()));
+		Phone.laterLaunch();
+		Phone.signedIn(mobile);
 	}
 
 	private MainActivity main() {

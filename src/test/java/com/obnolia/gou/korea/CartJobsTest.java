@@ -53,18 +53,12 @@ public class CartJobsTest {
 	@Before
 	public void setUp() {
 		Waits.server();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("is_first_in", false).commit();
+		Phone.laterLaunch();
 	}
 
 	/** A user logged in at the app's start; returns the server's user. */
 	private static State.User loggedIn(String mobile) {
-		String token = StubServer.state().signUp(mobile, "secret1");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("token", token).commit();
-		RuntimeEnvironment.getApplication().onCreate();
-		State.User u = StubServer.state().userByMobile(mobile);
-		Waits.until("login", () -> u.nickname.equals(TaiwanApplication.getInstance().getUserInfo().getNickname()));
+		State.User u = Phone.signedIn(mobile);
 		return u;
 	}
 

@@ -85,12 +85,7 @@ public class GoodsJobsTest {
 	}
 
 	private static State.User login(String mobile) {
-		String token = StubServer.state().signUp(mobile, "secret1");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("token", token).commit();
-		RuntimeEnvironment.getApplication().onCreate();
-		State.User user = StubServer.state().userByMobile(mobile);
-		Waits.until("login", () -> user.nickname.equals(TaiwanApplication.getInstance().getUserInfo().getNickname()));
+		State.User user = Phone.signedIn(mobile);
 		return user;
 	}
 

@@ -98,12 +98,9 @@ public class OrderJobsTest {
 
 	/** A later launch with a logged-in new user. */
 	private State.User login(String mobile) {
-		token = StubServer.state().signUp(mobile, "secret1");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("token", token).putBoolean("is_first_in", false).commit();
-		RuntimeEnvironment.getApplication().onCreate();
-		State.User u = StubServer.state().userByMobile(mobile);
-		Waits.until("profile", () -> u.nickname.equals(TaiwanApplication.getInstance().getUserInfo().getNickname()));
+		Phone.laterLaunch();
+		State.User u = Phone.signedIn(mobile);
+		token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("token", "");
 		return u;
 	}
 

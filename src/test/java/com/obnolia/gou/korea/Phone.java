@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,10 +16,33 @@ import org.robolectric.Robolectric;
 
 import java.util.function.Predicate;
 
+import stubserver.State;
+import stubserver.StubServer;
+
 /** Test helper: the host's part of a phone: launches Activities and follows those the app starts. */
 public final class Phone {
 
 	private Activity current;
+
+	/** A later launch: the first-launch guide has been seen. */
+	public static void laterLaunch() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("is_first_in", false).commit();
+	}
+
+	/**
+	 * A later launch of the app (its Application starts again) with the stored login of a registered user of
+	 * this mobile, once the app has that user's profile; returns the server's user.
+	 */
+	public static State.User signedIn(String mobile) {
+		String token = StubServer.state().signUp(mobile, "secret1");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("token", token).commit();
+		RuntimeEnvironment.getApplication().onCreate();
+		State.User user = StubServer.state().userByMobile(mobile);
+		Waits.until("profile", () -> user.nickname.equals(TaiwanApplication.getInstance().getUserInfo().getNickname()));
+		return user;
+	}
 
 	/** Launches the manifest's launcher Activity. */
 	public Activity launch() {

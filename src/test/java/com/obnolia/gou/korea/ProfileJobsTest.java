@@ -72,12 +72,8 @@ public class ProfileJobsTest {
 	/** A later launch with a logged-in user (a mobile of this issue's own); returns the server's user. */
 	private static State.User login() {
 		String mobile = String.format("1370800%04d", ++users);
-		String token = StubServer.state().signUp(mobile, "secret1");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("token", token).putBoolean("is_first_in", false).commit();
-		RuntimeEnvironment.getApplication().onCreate();
-		State.User user = StubServer.state().userByMobile(mobile);
-		Waits.until("profile", () -> user.nickname.equals(TaiwanApplication.getInstance().getUserInfo().getNickname()));
+		Phone.laterLaunch();
+		State.User user = Phone.signedIn(mobile);
 		return user;
 	}
 

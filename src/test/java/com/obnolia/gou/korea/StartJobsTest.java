@@ -45,10 +45,6 @@ public class StartJobsTest {
 		Waits.server();
 	}
 
-	private static void laterLaunch() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("is_first_in", false).commit();
-	}
 
 	@Test
 	public void firstLaunchShowsTheGuideThenTheMainScreen() {
@@ -65,7 +61,7 @@ public class StartJobsTest {
 
 	@Test
 	public void laterLaunchShowsTheAdWhosePageOpensTheCampaign() {
-		laterLaunch();
+		Phone.laterLaunch();
 		SplashActivity splash = (SplashActivity) phone.launch();
 		View ad = splash.findViewById(R.id.image);
 		Waits.until("ad", ad::hasOnClickListeners);
@@ -78,7 +74,7 @@ public class StartJobsTest {
 
 	@Test
 	public void laterLaunchGoesOnToTheMainScreen() {
-		laterLaunch();
+		Phone.laterLaunch();
 		phone.launch();
 		phone.follow(MainActivity.class);
 	}

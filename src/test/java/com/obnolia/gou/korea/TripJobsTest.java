@@ -79,22 +79,13 @@ public class TripJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Waits.server();
-		laterLaunch();
+		Phone.laterLaunch();
 	}
 
-	private static void laterLaunch() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("is_first_in", false).commit();
-	}
 
 	/** A logged-in user on the main screen. */
 	private MainActivity login(String mobile) {
-		String token = StubServer.state().signUp(mobile, "secret1");
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("token", token).commit();
-		RuntimeEnvironment.getApplication().onCreate();
-		String nickname = StubServer.state().userByMobile(mobile).nickname;
-		Waits.until("profile", () -> nickname.equals(TaiwanApplication.getInstance().getUserInfo().getNickname()));
+		Phone.signedIn(mobile);
 		return (MainActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 	}
 
@@ -291,7 +282,7 @@ public class TripJobsTest {
 
 	@Test
 	public void aCodeThatIsNotTheRoutersGetsTheError() throws Exception {
-		laterLaunch();
+		Phone.laterLaunch();
 		for (String code : new String[] {"http://shop.example/item/1", "KR-WiFi_12345"}) {
 			CaptureActivity capture = (CaptureActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
 			showCode(capture, code);
