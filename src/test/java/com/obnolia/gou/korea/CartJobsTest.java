@@ -58,8 +58,7 @@ public class CartJobsTest {
 
 	/** A user logged in at the app's start; returns the server's user. */
 	private static State.User loggedIn(String mobile) {
-		State.User u = Phone.signedIn(mobile);
-		return u;
+		return Phone.signedIn(mobile);
 	}
 
 	private MainActivity main() {

@@ -85,8 +85,7 @@ public class GoodsJobsTest {
 	}
 
 	private static State.User login(String mobile) {
-		State.User user = Phone.signedIn(mobile);
-		return user;
+		return Phone.signedIn(mobile);
 	}
 
 	/** A catalogue entry of a list by its id. */
