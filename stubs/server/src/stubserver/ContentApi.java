@@ -44,7 +44,7 @@ class ContentApi {
                 throw Req.fail("no such activity");
             }
             State.User u = r.userOrNull();
-            r.st.shareLogs.add(java.util.Map.of("activityId", r.str("activityId"), "channel", r.str("channel"),
+            r.st.shareLogs.add(java.util.Map.of("activityId", r.str("activityId"), "channel", r.str("shareChannel"),
                     "userId", u == null ? "" : String.valueOf(u.id), "date", State.now()));
             a.addProperty("shareNum", i(a, "shareNum") + 1);
             return o("shareNum", i(a, "shareNum"));

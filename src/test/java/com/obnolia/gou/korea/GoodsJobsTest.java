@@ -177,6 +177,7 @@ public class GoodsJobsTest {
 		assertEquals(300, shadowOf(share).getResultCode());
 		assertEquals(logs + 1, StubServer.state().shareLogs.size());
 		assertEquals(String.valueOf(id), StubServer.state().shareLogs.get(logs).get("activityId"));
+		assertEquals("2", StubServer.state().shareLogs.get(logs).get("channel")); // WeChat friend
 		// the answer goes back to the page
 		shadowOf(campaign).receiveResult(shareIntent, 300, shadowOf(share).getResultIntent());
 		assertTrue(shadowOf((WebView) campaign.findViewById(R.id.webview)).getLastLoadedUrl()
@@ -627,22 +628,9 @@ public class GoodsJobsTest {
 		return m[android.graphics.Matrix.MSCALE_X];
 	}
 
-	@Test
-	public void detailImageOpensTheBrowserAndAMapImageZooms() {
-		GoodsDetailActivity detail = detail(101);
-		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
-		pager.getChildAt(0).performClick();
-		ImageBrowserActivity browser = next(ImageBrowserActivity.class);
-		assertEquals(pager.getAdapter().getCount(), browser.getIntent().getStringArrayExtra("imgs").length);
-		assertEquals(pager.getAdapter().getCount(), ((ViewPager) browser.findViewById(R.id.view_pager)).getAdapter().getCount());
-
-		// the airport map of an order, as the order screens open it
-		GestureImageviewActivity map = (GestureImageviewActivity) phone.open(new Intent(detail, GestureImageviewActivity.class)
-				.putExtra("imageUrl", "http://buy.shop.example/uploads/img/airport_map.png"));
-		ImageView image = (ImageView) map.findViewById(R.id.image);
-		Waits.until("map", () -> image.getDrawable() != null && !map.findViewById(R.id.progressBar).isShown());
+	/** Two fingers spread apart (wider than the platform's minimum scaling span): the image is shown larger. */
+	private static void pinch(ImageView image) {
 		float before = scale(image);
-		// two fingers spread apart (wider than the platform's minimum scaling span)
 		image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 135));
 		image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 135, 220, 335));
 		image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60, 85, 260, 385));
@@ -650,6 +638,31 @@ public class GoodsJobsTest {
 		image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20, 35, 300, 435));
 		image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 20, 35));
 		assertTrue(scale(image) > before * 1.2f);
+	}
+
+	@Test
+	public void detailImageOpensTheBrowserAndAMapImageZooms() {
+		GoodsDetailActivity detail = detail(101);
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+		pager.getChildAt(0).performClick();
+		ImageBrowserActivity browser = next(ImageBrowserActivity.class);
+		assertEquals(pager.getAdapter().getCount(), browser.getIntent().getStringArrayExtra("imgs").length);
+		ViewPager gallery = (ViewPager) browser.findViewById(R.id.view_pager);
+		assertEquals(pager.getAdapter().getCount(), gallery.getAdapter().getCount());
+		ImageView shown = (ImageView) gallery.getChildAt(gallery.getCurrentItem()).findViewById(R.id.zoom_image_view);
+		android.graphics.drawable.Drawable.ConstantState loading = browser.getDrawable(R.drawable.pic_loading).getConstantState();
+		Waits.until("image", () -> shown.getDrawable() != null && shown.getDrawable().getConstantState() != loading);
+		pinch(shown);
+		shown.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 135));
+		shown.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100, 135));
+		Waits.until("closed", browser::isFinishing);
+
+		// the airport map of an order, as the order screens open it
+		GestureImageviewActivity map = (GestureImageviewActivity) phone.open(new Intent(detail, GestureImageviewActivity.class)
+				.putExtra("imageUrl", "http://buy.shop.example/uploads/img/airport_map.png"));
+		ImageView image = (ImageView) map.findViewById(R.id.image);
+		Waits.until("map", () -> image.getDrawable() != null && !map.findViewById(R.id.progressBar).isShown());
+		pinch(image);
 		image.performClick();
 		assertTrue(map.isFinishing());
 	}

@@ -24,7 +24,7 @@ public class ShareController {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", MyPreferenceManager.getInstance().getString("token", ""));
 		params.put("activityId", String.valueOf(activityId));
-		params.put("channel", String.valueOf(channel));
+		params.put("shareChannel", String.valueOf(channel));
 		HttpRequest.getInstance().post(API.ACTIVITY_SHARE_LOG, params, new ResponseListener() {
 			@Override
 			public void onResponse(RequestResult result) {
