@@ -204,6 +204,7 @@ public class CartJobsTest {
 
 	/** A tap, then the main looper idles as between a user's taps (ButterKnife drops a click until then). */
 	private static void tap(View view) {
+		assertTrue(view.isShown());
 		view.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}

@@ -212,6 +212,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, OnPa
 			layoutDetele.setVisibility(View.VISIBLE);
 			tvEdit.setText(R.string.complete);
 		}
+		adapter.notifyDataSetChanged();
 		initCheckBox();
 	}
 	
