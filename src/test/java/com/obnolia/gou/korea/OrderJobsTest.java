@@ -594,7 +594,7 @@ public class OrderJobsTest {
 	}
 
 	@Test
-	public void wifiAndLuggageOrdersOpenTheirDetails() {
+	public void wifiAndLuggageOrdersOpenTheirDetailsAndADeletedOneLeavesTheList() {
 		login("13709000012");
 		String day = LocalDate.now().plusDays(4).toString(), back = LocalDate.now().plusDays(8).toString();
 		String wifi = post(API.ORDER_WIFI_ADD, "contact", "Han", "mobile", "13709000012", "arriveTime", day + " 12:20", "arriveAirportId", "1",
@@ -611,6 +611,14 @@ public class OrderJobsTest {
 		openRow(all, 0);
 		AirportSaveDetailActivity luggageDetail = started(all, AirportSaveDetailActivity.class);
 		Waits.until("luggage detail", () -> text(luggageDetail, R.id.order_no).contains(luggage));
+		click(luggageDetail, R.id.tv_meun);
+		yes();
+		Waits.until("cancelled", () -> text(luggageDetail, R.id.tv_meun).equals(luggageDetail.getString(R.string.delete_order)));
+		click(luggageDetail, R.id.tv_meun);
+		yes();
+		Waits.until("deleted", luggageDetail::isFinishing);
+		result(all, luggageDetail);
+		Waits.until("gone from the list", () -> rows(all) == 1);
 	}
 
 	@Test

@@ -401,7 +401,7 @@ public class AllOrderActivity extends BaseRequestActivity implements
 			{
 				finish();
 			}
-			else if (resultCode == 812)
+			else if (resultCode == 812 || resultCode == 813)
 			{
 				onRefresh();
 			}
