@@ -21,8 +21,8 @@ public class ImageRequestListener {
     }
 
     /**
-     * The default id is stored on the shared instance, so a later call changes what an earlier
-     * request shows on error.
+     * The default id is stored on the shared instance, and each error listener keeps the id
+     * that was current when its request was made.
      */
     public void setImageUrl(String imgUrl, ImageView imageView, int defaultId) {
         defaultResId = defaultId;
@@ -54,6 +54,7 @@ public class ImageRequestListener {
 
     private class ErrorListener implements Response.ErrorListener {
         private ImageView imageView;
+        private int defaultResId = ImageRequestListener.this.defaultResId;
 
         public ErrorListener(ImageView imageView) {
             this.imageView = imageView;
