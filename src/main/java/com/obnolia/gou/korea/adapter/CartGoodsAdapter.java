@@ -114,6 +114,7 @@ public class CartGoodsAdapter extends ImageCacheBaseAdapter {
         boolean checked = model.getChecked() == 1 ? true : false;
         holder.cbSelected.setChecked(checked);
         holder.cbEdit.setVisibility(View.GONE);
+        holder.cbSelected.setVisibility(View.VISIBLE);
         // Edit mode is read from static state on CartFragment. In edit mode the select box is
         // swapped for the edit box, whose state comes from whether editIds contains this id.
         if (CartFragment.isEdit) {
