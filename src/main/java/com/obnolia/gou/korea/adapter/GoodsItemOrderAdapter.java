@@ -77,6 +77,9 @@ public class GoodsItemOrderAdapter extends ImageCacheBaseAdapter {
 		if(model.getBuyPrice() <= 0){
 			holder.tvPrice.setVisibility(View.GONE);
 			holder.tvPresent.setVisibility(View.VISIBLE);
+		} else {
+			holder.tvPrice.setVisibility(View.VISIBLE);
+			holder.tvPresent.setVisibility(View.GONE);
 		}
 		
 		// Passes the row's image URL and image view to the inherited display helper.
