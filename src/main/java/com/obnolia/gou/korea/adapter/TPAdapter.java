@@ -93,12 +93,14 @@ public class TPAdapter extends ImageCacheBaseAdapter {
 
 		String requestUrl = model.getListImg();
 		// Layout params, scale type and loading are applied only for a non-blank URL. With a blank
-		// URL the image view is left as it is.
+		// URL the image view shows the default image.
 		if (!StringUtils.isBlank(requestUrl)) {
 			holder.ivProduct.setLayoutParams(params);
 			// FIT_XY stretches the image to fill the fixed width-by-0.43 box.
 			holder.ivProduct.setScaleType(ImageView.ScaleType.FIT_XY);
 			display(requestUrl, holder.ivProduct);
+		} else {
+			holder.ivProduct.setImageResource(R.drawable.banner_icon);
 		}
 
 		return convertView;
