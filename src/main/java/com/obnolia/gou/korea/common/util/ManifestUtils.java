@@ -17,6 +17,7 @@ public class ManifestUtils {
         if (manifestUtils == null){
             manifestUtils = new ManifestUtils(activity);
         }
+        manifestUtils.context = activity;
         return manifestUtils;
     }
     public String getChannel(){
