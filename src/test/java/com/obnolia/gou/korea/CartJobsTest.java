@@ -129,7 +129,7 @@ public class CartJobsTest {
 		detail.findViewById(R.id.layout_cart).performClick();
 		Activity cartScreen = next(detail);
 		View cart = cartScreen.findViewById(R.id.fragment_container);
-		waitTotal(cart, "¥475.0");
+		waitTotal(cart, "¥475.00");
 		assertEquals("×5", text(line(cart, 101), R.id.tv_goods_num));
 		cart.findViewById(R.id.iv_back).performClick();
 		assertTrue(cartScreen.isFinishing());
@@ -144,7 +144,7 @@ public class CartJobsTest {
 			add.findViewById(R.id.cart_single_product_num_add).performClick();
 		}
 		assertEquals("50", text(add.getWindow().getDecorView(), R.id.cart_single_product_et_num));
-		assertEquals("¥4950.0", text(add.getWindow().getDecorView(), R.id.tv_price));
+		assertEquals("¥4950.00", text(add.getWindow().getDecorView(), R.id.tv_price));
 	}
 
 	@Test
@@ -224,18 +224,18 @@ public class CartJobsTest {
 		u.cart.put(103, new State.CartLine(1, 1));
 		u.cart.put(102, new State.CartLine(1, 1));
 		View cart = cartTab();
-		waitTotal(cart, "¥448.0");
+		waitTotal(cart, "¥448.00");
 		// 103 on its own, 101 and 102 in their activity's group, whose 200 reached takes 20 off
 		assertEquals(2, ((ListView) cart.findViewById(R.id.listView)).getAdapter().getCount());
-		assertEquals("总额：¥468.0", text(cart, R.id.tv_amount));
-		assertEquals("优惠：¥20.0", text(cart, R.id.tv_js));
+		assertEquals("总额：¥468.00", text(cart, R.id.tv_amount));
+		assertEquals("优惠：¥20.00", text(cart, R.id.tv_js));
 
 		line(cart, 103).findViewById(R.id.cb_selected).performClick();
-		waitTotal(cart, "¥229.0");
+		waitTotal(cart, "¥229.00");
 		assertEquals(0, u.cart.get(103).checked);
 		assertFalse(((CheckBox) cart.findViewById(R.id.cb_all)).isChecked());
 		tap(cart.findViewById(R.id.cb_all));
-		waitTotal(cart, "¥448.0");
+		waitTotal(cart, "¥448.00");
 		assertEquals(1, u.cart.get(103).checked);
 
 		line(cart, 102).findViewById(R.id.tv_goods_num).performClick();
@@ -243,7 +243,7 @@ public class CartJobsTest {
 		View dialog = dialog(cart).getView();
 		dialog.findViewById(R.id.cart_single_product_num_add).performClick();
 		dialog.findViewById(R.id.btn_ok).performClick();
-		waitTotal(cart, "¥598.0");
+		waitTotal(cart, "¥598.00");
 		assertEquals(2, u.cart.get(102).quantity);
 		assertEquals("×2", text(line(cart, 102), R.id.tv_goods_num));
 	}
@@ -273,12 +273,12 @@ public class CartJobsTest {
 	public void guestDeletesOneLineByLongPressThenTheRestInEditModeAndTheEmptyCartLeadsToTab1() {
 		guestCart("101:1:1", "103:1:1", "102:2:1");
 		View cart = cartTab();
-		waitTotal(cart, "¥598.0");
+		waitTotal(cart, "¥598.00");
 		line(cart, 101).performLongClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Waits.until("101 deleted", () -> line(cart, 101) == null);
-		waitTotal(cart, "¥499.0");
+		waitTotal(cart, "¥499.00");
 		String stored = PreferenceManager.getDefaultSharedPreferences(cart.getContext()).getString("cart", "");
 		assertFalse(stored, stored.contains("\"id\":101"));
 
@@ -328,14 +328,14 @@ public class CartJobsTest {
 		u.cart.put(103, new State.CartLine(2, 1));
 		u.cart.put(104, new State.CartLine(1, 0));
 		View cart = cartTab();
-		waitTotal(cart, "¥438.0");
+		waitTotal(cart, "¥438.00");
 		cart.findViewById(R.id.btn_settle).performClick();
 		Intent confirm = shadowOf((Activity) cart.getContext()).getNextStartedActivity();
 		assertEquals(GoodsConfirmActivity.class.getName(), confirm.getComponent().getClassName());
 		assertEquals(2, confirm.getIntExtra("in", 0));
 		assertEquals(1, ((List<?>) confirm.getSerializableExtra("goods")).size());
 		View order = phone.open(confirm).getWindow().getDecorView();
-		Waits.until("order priced", () -> "¥438.0".equals(text(order, R.id.tv_good_total)));
+		Waits.until("order priced", () -> "¥438.00".equals(text(order, R.id.tv_good_total)));
 	}
 
 	@Test
@@ -343,7 +343,7 @@ public class CartJobsTest {
 		State.User u = loggedIn("13706000005");
 		u.cart.put(103, new State.CartLine(1, 1));
 		View cart = cartTab();
-		waitTotal(cart, "¥219.0");
+		waitTotal(cart, "¥219.00");
 		line(cart, 103).findViewById(R.id.cb_selected).performClick();
 		cart.findViewById(R.id.btn_settle).performClick();
 		assertEquals(cart.getContext().getString(R.string.select_buy_goods), ShadowToast.getTextOfLatestToast());
@@ -374,7 +374,7 @@ public class CartJobsTest {
 		u.cart.put(101, new State.CartLine(1, 1));
 		guestCart("101:2:1", "103:1:1");
 		View cart = cartTab();
-		waitTotal(cart, "¥417.0");
+		waitTotal(cart, "¥417.00");
 		cart.findViewById(R.id.btn_settle).performClick();
 		logIn((Activity) cart.getContext(), "13706000006");
 		Intent confirm = shadowOf((Activity) cart.getContext()).getNextStartedActivity();

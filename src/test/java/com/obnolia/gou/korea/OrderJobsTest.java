@@ -204,8 +204,8 @@ public class OrderJobsTest {
 		assertTrue(settle.performClick());
 		GoodsConfirmActivity confirm = phone.follow(GoodsConfirmActivity.class);
 		// 2 x 99 + 19.9 = 217.9, free delivery over 199
-		Waits.until("price", () -> text(confirm, R.id.tv_footer_price).contains("¥217.9"));
-		assertEquals("¥0.0", text(confirm, R.id.tv_freight));
+		Waits.until("price", () -> text(confirm, R.id.tv_footer_price).contains("¥217.90"));
+		assertEquals("¥0.00", text(confirm, R.id.tv_freight));
 
 		click(confirm, R.id.btn_footer_confirm); // no return flight yet
 		assertEquals(confirm.getString(R.string.input_contact_info), ShadowToast.getTextOfLatestToast());
@@ -226,7 +226,7 @@ public class OrderJobsTest {
 		list(coupons).performItemClick(null, 0, 0);
 		click(coupons, R.id.tv_meun);
 		result(confirm, coupons);
-		assertEquals("¥197.9", text(confirm, R.id.tv_footer_price));
+		assertEquals("¥197.90", text(confirm, R.id.tv_footer_price));
 
 		click(confirm, R.id.btn_footer_confirm);
 		PaymentOrderActivity pay = phone.follow(PaymentOrderActivity.class);
@@ -234,14 +234,14 @@ public class OrderJobsTest {
 		assertEquals(u.id, o.userId);
 		assertEquals(197.9, o.totalPrice, 0.001);
 		assertEquals(o.orderNum, pay.getIntent().getStringExtra("order_no"));
-		assertTrue(text(pay, R.id.tv_total).contains("¥197.9"));
+		assertTrue(text(pay, R.id.tv_total).contains("¥197.90"));
 		assertTrue(u.cart.isEmpty());
 	}
 
 	@Test
 	public void alipayAnswersUnpaidAndTheOrderStaysUnpaid() {
 		PaymentOrderActivity pay = checkout("13709000002", "201");
-		assertEquals("¥44.0", text(pay, R.id.tv_total)); // 29 and 15 delivery
+		assertEquals("¥44.00", text(pay, R.id.tv_total)); // 29 and 15 delivery
 		choose(pay, 0);
 		AliPayClientActivity ali = started(pay, AliPayClientActivity.class);
 		Waits.until("alipay", ali::isFinishing);
@@ -327,11 +327,11 @@ public class OrderJobsTest {
 		detail(601, 6, "Welfare trial mask");
 		GoodsPreferentialConfirmOrderActivity buy = phone.follow(GoodsPreferentialConfirmOrderActivity.class);
 		Waits.until("address and delivery", () -> buy.findViewById(R.id.layout_address).isShown()
-				&& text(buy, R.id.tv_freight).equals("¥5.0"));
+				&& text(buy, R.id.tv_freight).equals("¥5.00"));
 		assertTrue(text(buy, R.id.tv_travel_date).contains("KE852"));
 		click(buy, R.id.cart_single_product_num_add);
 		assertEquals("1", text(buy, R.id.cart_single_product_et_num)); // one per person
-		assertEquals("¥6.0", text(buy, R.id.tv_footer_price));
+		assertEquals("¥6.00", text(buy, R.id.tv_footer_price));
 		shadowOf(Looper.getMainLooper()).idle();
 		click(buy, R.id.btn_footer_confirm);
 		PaymentOrderActivity pay = phone.follow(PaymentOrderActivity.class);
@@ -340,7 +340,7 @@ public class OrderJobsTest {
 		assertEquals(u.id, o.userId);
 		assertEquals(6.0, o.totalPrice, 0.001);
 		assertEquals("KE852", o.info.get("goFlightno"));
-		assertEquals("¥6.0", text(pay, R.id.tv_total));
+		assertEquals("¥6.00", text(pay, R.id.tv_total));
 	}
 
 	@Test
@@ -355,14 +355,14 @@ public class OrderJobsTest {
 		LocalDate day = LocalDate.now().plusDays(40);
 		pick(buy, R.id.layout_date, day);
 		click(buy, R.id.cart_single_product_num_add);
-		assertEquals("¥598.0", text(buy, R.id.tv_footer_price));
+		assertEquals("¥598.00", text(buy, R.id.tv_footer_price));
 		click(buy, R.id.layout_select_coupon);
 		CouponActivity coupons = started(buy, CouponActivity.class);
 		Waits.until("coupons", () -> list(coupons) != null && list(coupons).getAdapter().getCount() == 1);
 		list(coupons).performItemClick(null, 0, 0);
 		click(coupons, R.id.tv_meun);
 		result(buy, coupons);
-		assertEquals("¥548.0", text(buy, R.id.tv_footer_price));
+		assertEquals("¥548.00", text(buy, R.id.tv_footer_price));
 		((EditText) buy.findViewById(R.id.et_contact)).setText("Park Jisoo");
 		click(buy, R.id.btn_footer_confirm);
 		PaymentOrderActivity pay = phone.follow(PaymentOrderActivity.class);

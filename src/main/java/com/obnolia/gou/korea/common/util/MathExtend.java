@@ -14,7 +14,7 @@ public class MathExtend {
         double po = Double.parseDouble(price.toString());
         double p = 100.00;
         int temp = (int)Math.rint(po*p);
-        formatPrice = String.valueOf(temp / p);
+        formatPrice = java.math.BigDecimal.valueOf(temp, 2).toPlainString();
         return formatPrice;
     }
 }
