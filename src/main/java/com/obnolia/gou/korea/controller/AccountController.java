@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Wraps the account endpoints; each call reads the saved "token" preference (empty string when
- * none is stored) and sends it with the request. One progress dialog field is shared by all calls,
- * so overlapping requests overwrite it and the earlier dialog is left without a dismiss.
+ * none is stored) and sends it with the request. Each request's handler keeps its own progress
+ * dialog reference, so overlapping requests each dismiss the dialog they showed.
  */
 public class AccountController{
 
@@ -66,6 +66,7 @@ public class AccountController{
 		mProgressDialogView.setCancelable(false);
 		
 		HttpRequest.getInstance().post(API.USER_LOGIN, params,  new ResponseListener() {
+			private final ProgressDialogView mProgressDialogView = AccountController.this.mProgressDialogView;
 
 			@Override
 			public void onErrorResponse() {
@@ -145,6 +146,7 @@ public class AccountController{
 		params.put("nickname", nickname);
 		
 		TaiwanRestClient.getInstance().post(API.USER_UPDATE_NICK_NAME, params, new AsyncHttpResponseHandler() {
+			private ProgressDialogView mProgressDialogView;
 			
 			@Override
 			public void onFinish() {
@@ -203,6 +205,7 @@ public class AccountController{
 		params.put("token", token);
 		params.put("birthday", birthday);
 		TaiwanRestClient.getInstance().post(API.USER_UPDATE_BIRTHDAY, params, new AsyncHttpResponseHandler() {
+			private ProgressDialogView mProgressDialogView;
 			
 			@Override
 			public void onFinish() {
@@ -270,6 +273,7 @@ public class AccountController{
 		params.put("token", token);
 		params.put("realname", realname);
 		TaiwanRestClient.getInstance().post(API.USER_UPDATE_REAL_NAME, params, new AsyncHttpResponseHandler() {
+			private ProgressDialogView mProgressDialogView;
 			
 			@Override
 			public void onFinish() {
@@ -398,6 +402,7 @@ public class AccountController{
 		params.put("oldPassword", oldPassword);
 		params.put("newPassword", newPassword);
 		TaiwanRestClient.getInstance().post(API.USER_UPDATE_PASSWORD, params, new AsyncHttpResponseHandler() {
+			private ProgressDialogView mProgressDialogView;
 			
 			@Override
 			public void onFinish() {
@@ -475,6 +480,7 @@ public class AccountController{
 		params.put("mobile", mobile);
 		params.put("code", code);
 		TaiwanRestClient.getInstance().post(API.USER_BIND_MOBILE, params, new AsyncHttpResponseHandler() {
+			private ProgressDialogView mProgressDialogView;
 			
 			@Override
 			public void onFinish() {
@@ -527,6 +533,7 @@ public class AccountController{
 		params.put("token", MyPreferenceManager.getInstance().getString("token", ""));
 		params.put("mobile", mobile);
 		TaiwanRestClient.getInstance().post(API.USER_BIND, params, new AsyncHttpResponseHandler() {
+			private ProgressDialogView mProgressDialogView;
 			
 			@Override
 			public void onFinish() {
