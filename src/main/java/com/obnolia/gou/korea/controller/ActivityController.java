@@ -20,12 +20,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wraps coupon and activity requests using the same shared-dialog pattern as AccountController.
+ * Wraps coupon and activity requests; each request's handler keeps the progress dialog it shows.
  */
 public class ActivityController{
 	
 	private Context context;
-	private ProgressDialogView mProgressDialogView;
 	
 	public ActivityController(Context context){
 		this.context = context;
@@ -39,18 +38,19 @@ public class ActivityController{
 		String token = MyPreferenceManager.getInstance().getString("token", "");
 		params.put("token", token);
 		TaiwanRestClient.getInstance().post(API.USER_GET_COUPONS, params, new AsyncHttpResponseHandler() {
+			private ProgressDialogView mRequestDialog;
 			
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				mProgressDialogView.dismiss();
+				mRequestDialog.dismiss();
 			}
 
 			@Override
 			public void onStart() {
 				super.onStart();
-				mProgressDialogView = new ProgressDialogView(context, context.getResources().getString(R.string.request_handle));
-				mProgressDialogView.show();
+				mRequestDialog = new ProgressDialogView(context, context.getResources().getString(R.string.request_handle));
+				mRequestDialog.show();
 			}
 			
 			@Override
@@ -84,17 +84,19 @@ public class ActivityController{
 		String token = MyPreferenceManager.getInstance().getString("token", "");
 		params.put("token", token);
 		TaiwanRestClient.getInstance().post(API.USER_CHECK_COUPONS, params, new AsyncHttpResponseHandler() {
+			private ProgressDialogView mRequestDialog;
+
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				mProgressDialogView.dismiss();
+				mRequestDialog.dismiss();
 			}
 
 			@Override
 			public void onStart() {
 				super.onStart();
-				mProgressDialogView = new ProgressDialogView(context);
-				mProgressDialogView.show();
+				mRequestDialog = new ProgressDialogView(context);
+				mRequestDialog.show();
 			}
 			
 			@Override
@@ -132,18 +134,19 @@ public class ActivityController{
 		// This request sends no token; only the activity id is posted.
 		params.put("activityId",String.valueOf(activityId));
 		TaiwanRestClient.getInstance().post(API.ACTIVITY_INFO, params, new AsyncHttpResponseHandler() {
+			private ProgressDialogView mRequestDialog;
 			
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				mProgressDialogView.dismiss();
+				mRequestDialog.dismiss();
 			}
 
 			@Override
 			public void onStart() {
 				super.onStart();
-				mProgressDialogView = new ProgressDialogView(context);
-				mProgressDialogView.show();
+				mRequestDialog = new ProgressDialogView(context);
+				mRequestDialog.show();
 			}
 			
 			@Override
