@@ -23,6 +23,7 @@ import com.obnolia.gou.korea.ui.interfaces.ResponseHandler;
 import com.obnolia.gou.korea.widget.ProgressDialogView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -40,8 +41,8 @@ import org.json.JSONObject;
 public class AirportServiceController {
 
     /**
-     * Several calls replace this dialog field, so the value held here belongs to the most recent
-     * request that set it.
+     * The dialog of the calls that show one before posting; the value held here belongs to the
+     * most recent of them. Calls that show theirs in onStart keep it in their own handler.
      */
     private Context context;
     private ProgressDialogView progressDialogView;
@@ -170,6 +171,7 @@ public class AirportServiceController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    responseHandler.onFailure();
                 }
             }
 
@@ -192,24 +194,27 @@ public class AirportServiceController {
 
         TaiwanRestClient.getInstance().post(API.WIFI_GET_USER_FLIGHT, params, new
                 AsyncHttpResponseHandler() {
+                    private ProgressDialogView dialog;
+
                     @Override
                     public void onStart() {
                         super.onStart();
-                        // The dialog is created in onStart, so onFinish dismisses the one this
-                        // request opened, unless a later request has replaced the shared field in
-                        // the meantime.
-                        progressDialogView = new ProgressDialogView(context, context.getResources()
+                        // The dialog is created in onStart and kept by this request, so onFinish
+                        // dismisses the one this request opened.
+                        dialog = new ProgressDialogView(context, context.getResources()
                                 .getString(R.string.loading));
-                        progressDialogView.show();
+                        dialog.show();
                         // Set after show, so the dialog cannot be cancelled while the flight
                         // loads.
-                        progressDialogView.setCancelable(false);
+                        dialog.setCancelable(false);
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        progressDialogView.dismiss();
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                     }
 
                     @Override
@@ -259,9 +264,10 @@ public class AirportServiceController {
         // start with "?".
         httpUrl = httpUrl + "?" + httpArg;
 
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(httpUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("apikey", "YOUR_API_KEY");
             connection.connect();
@@ -278,6 +284,16 @@ public class AirportServiceController {
             result = sbf.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // Null means the request or the read failed; an empty body gives an empty string.
         return result;
@@ -309,19 +325,21 @@ public class AirportServiceController {
         TaiwanRestClient.getInstance().post(API.WIFI_UPDATE_USER_FLIGHT, params, new
                 AsyncHttpResponseHandler
                 () {
+                    private ProgressDialogView dialog;
+
                     @Override
                     public void onStart() {
                         super.onStart();
-                        progressDialogView = new ProgressDialogView(context, context.getResources()
+                        dialog = new ProgressDialogView(context, context.getResources()
                                 .getString(R.string.request_handle));
-                        progressDialogView.show();
-                        progressDialogView.setCancelable(false);
+                        dialog.show();
+                        dialog.setCancelable(false);
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        progressDialogView.dismiss();
+                        dialog.dismiss();
                     }
 
                     @Override
@@ -348,15 +366,17 @@ public class AirportServiceController {
                             ToastUtil.getInstance().show(response.getString("msg"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            responseHandler.onFailure();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                        // A transport failure only shows a generic error and never calls the
-                        // handler.
+                        // A transport failure shows a generic error and calls the handler's
+                        // onFailure.
                         ToastUtil.getInstance().show(context.getResources().getString(R.string
                                 .operation_error));
+                        responseHandler.onFailure();
                     }
                 });
     }
@@ -378,18 +398,20 @@ public class AirportServiceController {
         TaiwanRestClient.getInstance().post(API.ORDER_AIRPORT_SAVE_OPERATE, params, new
                 AsyncHttpResponseHandler
                 () {
+                    private ProgressDialogView dialog;
+
                     @Override
                     public void onStart() {
                         super.onStart();
-                        progressDialogView = new ProgressDialogView(context, context.getResources()
+                        dialog = new ProgressDialogView(context, context.getResources()
                                 .getString(R.string.order_operationing));
-                        progressDialogView.show();
+                        dialog.show();
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        progressDialogView.dismiss();
+                        dialog.dismiss();
                     }
 
                     @Override
