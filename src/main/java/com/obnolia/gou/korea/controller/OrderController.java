@@ -52,8 +52,8 @@ public class OrderController {
     }
 
     /**
-     * Asks the server to price a cart. The callback fires only on success or transport error; a
-     * reply that is not a success reaches neither callback.
+     * Asks the server to price a cart. The callback gets onResponse on success and onErrorResponse
+     * on a transport error or a reply that is not a success.
      */
     public void getGoodsTotal(ArrayList<CartGoods> cartGoodses, final ResponseListener responseListener) {
         StringBuffer goodsId = new StringBuffer();              //商品id
@@ -79,9 +79,11 @@ public class OrderController {
             @Override
             public void onResponse(RequestResult result) {
                 super.onResponse(result);
-                // Only successful results are forwarded; failures are dropped silently here.
+                // Only successful results are forwarded; failures are reported as errors.
                 if(result.isSuccess()){
                     responseListener.onResponse(result);
+                } else {
+                    responseListener.onErrorResponse();
                 }
             }
 
