@@ -33,7 +33,6 @@ public class PasswordController {
 	
 	private static final int MSG_ERROR = 10000;
 	
-	private ProgressDialogView mProgressDialogView;
 	/**
 	 * Turns a failure into a generic request-error toast through the handler; both parse errors
 	 * and network failures end up here.
@@ -81,21 +80,22 @@ public class PasswordController {
 		
 		TaiwanRestClient.getInstance().post(API.USER_PASSWORD, params, new AsyncHttpResponseHandler(){
 
+			private ProgressDialogView mRequestDialog;
+
 			@Override
 			public void onFinish() {
 				super.onFinish();
 				// The dialog is created in onStart, so this relies on onStart having run first for
 				// the same request.
-				mProgressDialogView.dismiss();
+				mRequestDialog.dismiss();
 			}
 
 			@Override
 			public void onStart() {
 				super.onStart();
-				// The field is overwritten on each request, so with two overlapping requests the
-				// first dialog is no longer reachable and cannot be dismissed.
-				mProgressDialogView = new ProgressDialogView(context, context.getResources().getString(R.string.request_handle));
-				mProgressDialogView.show();
+				// Each request keeps its own dialog and dismisses that one when it finishes.
+				mRequestDialog = new ProgressDialogView(context, context.getResources().getString(R.string.request_handle));
+				mRequestDialog.show();
 			}
 
 			@Override
@@ -153,17 +153,19 @@ public class PasswordController {
 		
 		TaiwanRestClient.getInstance().post(API.USER_REGITER, params, new AsyncHttpResponseHandler(){
 
+			private ProgressDialogView mRequestDialog;
+
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				mProgressDialogView.dismiss();
+				mRequestDialog.dismiss();
 			}
 
 			@Override
 			public void onStart() {
 				super.onStart();
-				mProgressDialogView = new ProgressDialogView(context, context.getResources().getString(R.string.request_handle));
-				mProgressDialogView.show();
+				mRequestDialog = new ProgressDialogView(context, context.getResources().getString(R.string.request_handle));
+				mRequestDialog.show();
 			}
 
 			@Override
