@@ -37,8 +37,6 @@ public class SmsController {
 	
 	private Context context;
 	
-	private ProgressDialogView mProgressDialogView;
-	
 	public SmsController(Context context){
 		this.context = context;
 	}
@@ -76,19 +74,22 @@ public class SmsController {
 		
 		TaiwanRestClient.getInstance().post(API.SMS_GET_VERIFY_CODE, params, new AsyncHttpResponseHandler(){
 
+			private ProgressDialogView mDialog;
+
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				// Dismisses the dialog created in onStart; a second overlapping request replaces
-				// the field.
-				mProgressDialogView.dismiss();
+				// Dismisses the dialog created in this request's onStart.
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
 			}
 
 			@Override
 			public void onStart() {
 				super.onStart();
-				mProgressDialogView = new ProgressDialogView(context, context.getResources().getString(R.string.get_codeing));
-				mProgressDialogView.show();
+				mDialog = new ProgressDialogView(context, context.getResources().getString(R.string.get_codeing));
+				mDialog.show();
 			}
 
 			@Override
@@ -139,17 +140,19 @@ public class SmsController {
 		
 		TaiwanRestClient.getInstance().post(API.SMS_CHECK_VERIFY_CODE, params, new AsyncHttpResponseHandler(){
 
+			private ProgressDialogView mDialog;
+
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				mProgressDialogView.dismiss();
+				mDialog.dismiss();
 			}
 
 			@Override
 			public void onStart() {
 				super.onStart();
-				mProgressDialogView = new ProgressDialogView(context, context.getResources().getString(R.string.check_codeing));
-				mProgressDialogView.show();
+				mDialog = new ProgressDialogView(context, context.getResources().getString(R.string.check_codeing));
+				mDialog.show();
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] response) {
