@@ -21,6 +21,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obnolia.gou.korea.controller.CartController;
+import com.obnolia.gou.korea.http.ResponseListener;
+import com.obnolia.gou.korea.model.CartGoods;
 import com.obnolia.gou.korea.ui.MainActivity;
 import com.obnolia.gou.korea.ui.SettingActivity;
 import com.obnolia.gou.korea.ui.accounts.ChangeNickNameActivity;
@@ -224,6 +227,25 @@ public class AccountJobsTest {
 		assertEquals(806, finish(login));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		shows(main, "13707000012");
+	}
+
+	@Test
+	public void aGuestsCartGoesIntoTheBoundWechatAccount() {
+		st().users.values().removeIf(u -> "wechat_openid".equals(u.openid));
+		st().signUp("13707000016", "secret1");
+		State.User u = st().userByMobile("13707000016");
+		u.openid = "wechat_openid"; // the account's WeChat
+		u.source = "1";
+		MainActivity main = meTab();
+		CartGoods goods = new CartGoods();
+		goods.setId(101);
+		goods.setQuantity(2);
+		CartController.getInstance().addGoodsShoppingCar(goods, new ResponseListener()); // as the detail screen adds
+		LoginActivity login = login(main);
+		click(login, R.id.wechat_login);
+		assertEquals(806, finish(login));
+		Waits.until("the guest's cart in the account", () -> u.cart.containsKey(101));
+		assertEquals(2, u.cart.get(101).quantity);
 	}
 
 	@Test

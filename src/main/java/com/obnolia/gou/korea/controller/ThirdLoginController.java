@@ -93,6 +93,9 @@ public class ThirdLoginController {
             // The account is removed on error and on cancel as well, so a failed attempt leaves no
             // cached authorization behind.
             platform.removeAccount();
+            if (mALocationImpl != null) {
+                mALocationImpl.onStopLocation();
+            }
             t.printStackTrace();
         }
 
@@ -105,6 +108,9 @@ public class ThirdLoginController {
             }
 
             platform.removeAccount();
+            if (mALocationImpl != null) {
+                mALocationImpl.onStopLocation();
+            }
         }
     };
 
@@ -139,6 +145,9 @@ public class ThirdLoginController {
                 context.getResources().getString(R.string.logining));
         mProgressDialogView.show();
 
+        if (mALocationImpl != null) {
+            mALocationImpl.onStopLocation();
+        }
         mALocationImpl = new ALocationImpl(context, new ALocation() {
 
             @Override
@@ -294,8 +303,8 @@ public class ThirdLoginController {
                         mResponseHandler.onSuccess(1);
                     } else {
                         ProfileController.getInstance().GetMineIndex(null);
-                        SyncController.getInstance().UpdateShoppingCar(context);
                         TaiwanApplication.getInstance().getUserInfo().setLogin(true);
+                        SyncController.getInstance().UpdateShoppingCar(context);
                         handler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
                         mResponseHandler.onSuccess(2);
                     }
