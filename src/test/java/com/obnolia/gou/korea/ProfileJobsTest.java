@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.obnolia.gou.korea.config.AppConfig;
-import com.obnolia.gou.korea.jpush.MessageUtil;
 import com.obnolia.gou.korea.ui.AboutActivity;
 import com.obnolia.gou.korea.ui.ActivityActivity;
 import com.obnolia.gou.korea.ui.FeedbackActivity;
@@ -225,20 +224,8 @@ public class ProfileJobsTest {
 		assertEquals(1, user.favorites.size());
 	}
 
-	/** A new process: MessageUtil keeps the first context it is given for the life of the process. */
-	private static void freshProcess() {
-		try {
-			java.lang.reflect.Field field = MessageUtil.class.getDeclaredField("messageUtil");
-			field.setAccessible(true);
-			field.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void messagesOpenTheirScreensAndAnUnreadOneIsMarkedRead() {
-		freshProcess();
 		State.User user = login();
 		State.Message unread = message(user, 1, 1, goodsId(2), "New arrival");
 		State.Message read = message(user, 2, 4, 1, "Spring sale");
@@ -266,7 +253,6 @@ public class ProfileJobsTest {
 
 	@Test
 	public void anOpenedPushOpensMainThenItsTargetOnce() throws Exception {
-		freshProcess();
 		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
 		push.addCategory(RuntimeEnvironment.getApplication().getPackageName());
 		push.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("msgType", 1).put("id", goodsId(3)).put("title", "Today only").toString());

@@ -21,21 +21,15 @@ import com.obnolia.gou.korea.ui.wifiservice.WifiTravelActivity;
 public class MessageUtil {
 
 	/**
-	 * Application-wide holder for the context passed on the first call; later calls to getInstance
-	 * ignore their argument.
+	 * Holder for the context passed to getInstance; each call uses its own argument.
 	 */
 	private Context ctx;
-	private static MessageUtil messageUtil;
 
 	/**
-	 * Lazy singleton with no synchronization; the first caller's context is kept for the life of
-	 * the process.
+	 * Returns an instance bound to the caller's context; no context is kept in a static field.
 	 */
 	public static MessageUtil getInstance(Context ctx) {
-		if (messageUtil == null) {
-			messageUtil = new MessageUtil(ctx);
-		}
-		return messageUtil;
+		return new MessageUtil(ctx);
 	}
 
 	public MessageUtil(Context ctx) {
