@@ -73,8 +73,8 @@ public class PushSet {
 	 */
 	public void setEmptyTag() {
 
-		// 调用JPush API设置Alias
-		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, ""));
+		// 调用JPush API设置Tag
+		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, ""));
 	}
 
 	/**
@@ -94,8 +94,7 @@ public class PushSet {
 	}
 
 	/**
-	 * Shared by alias and tag calls; on timeout (6002) only the alias is retried, even for a
-	 * failed tag call.
+	 * Shared by alias and tag calls; on timeout (6002) the failed alias or tag call is retried.
 	 */
 	private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 
@@ -113,9 +112,16 @@ public class PushSet {
 				Logger.getInstace().i(TAG, "alias:" + alias);
 
 				// 延迟 60 秒来调用 Handler 设置别名
-				mHandler.sendMessageDelayed(
-						mHandler.obtainMessage(MSG_SET_ALIAS, alias),
-						1000 * 60);
+				if (tags != null) {
+					String tag = tags.isEmpty() ? "" : tags.iterator().next();
+					mHandler.sendMessageDelayed(
+							mHandler.obtainMessage(MSG_SET_TAGS, tag),
+							1000 * 60);
+				} else {
+					mHandler.sendMessageDelayed(
+							mHandler.obtainMessage(MSG_SET_ALIAS, alias),
+							1000 * 60);
+				}
 				break;
 
 			default:
@@ -149,8 +155,10 @@ public class PushSet {
 
 				Set<String> tags = new HashSet<String>();
 				// setTags replaces the tag set, so after this call the device holds only this one
-				// tag.
-				tags.add((String) msg.obj);
+				// tag, or none when it is empty.
+				if (!TextUtils.isEmpty((String) msg.obj)) {
+					tags.add((String) msg.obj);
+				}
 
 				// 调用JPush API设置Tag
 				JPushInterface.setTags(context, tags, mAliasCallback);
