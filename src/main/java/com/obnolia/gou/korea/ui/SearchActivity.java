@@ -122,8 +122,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         text.setLayoutParams(param);
         text.setBackgroundResource(R.drawable.shape_rectangle_white);
         text.setTextAppearance(this,R.style.search_keys_style);
-        // View ids 0-9 index the history list and 10-19 index the hot keys; onClick routes on
-        // these exact values, so a hot key past the tenth (id 20 and up) gets no case.
+        // View ids 0-9 index the history list and ids from 10 up index the hot keys; onClick
+        // routes on these values.
         text.setId(i);
         text.setPadding(20,10,20,10);
         // ids from 10 on belong to the hot keys
@@ -261,6 +261,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 currentSearchTip=hotKeys.get(v.getId()-10);
                 goSearch();
                 break;
+            default:
+                if (v.getId()>=10&&v.getId()-10<hotKeys.size()){
+                    currentSearchTip=hotKeys.get(v.getId()-10);
+                    goSearch();
+                }
+                break;
            // Falls through with no break as the last case, so adding a case below it would also
            // run this code.
            case R.id.search_iv_delete:
@@ -283,11 +289,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     try {
                         JSONArray array = new JSONArray(result.getResult());
 						if (array.length() > 0) {
+							list.clear();
 							for (int i = 0; i < array.length(); i++) {
 								String key = array.getString(i);
-								// New suggestions are added to the list without removing earlier
-								// ones, so the list grows as typing goes on until the delete
-								// button clears it.
+								// New suggestions replace the earlier ones in the list.
 								if (!list.contains(key))
 									list.add(key);
 							}
