@@ -51,8 +51,8 @@ public class ShareActivity extends Activity implements
 
     /**
      * Built once in onCreate with a "source=1" parameter, then each item click appends a
-     * "sharedTo" parameter to the same buffer, so repeated clicks in one activity accumulate
-     * several sharedTo values.
+     * "sharedTo" parameter to the same buffer after cutting it back to end at "source=1", so it
+     * holds one sharedTo value at a time.
      */
     private StringBuffer shareUrl = new StringBuffer();
     private String shareTitle;
@@ -171,6 +171,7 @@ public class ShareActivity extends Activity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ShareSDK.initSDK(this);
         String shareName = list.get(position);
+        shareUrl.setLength(shareUrl.lastIndexOf("source=1") + "source=1".length());
         // The same SinaWeibo.ShareParams type carries parameters for every platform; only the
         // fields each branch sets differ.
         SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
