@@ -51,6 +51,10 @@ public class SplashActivity extends Activity {
      * user has already left by back, an ad click or destroy.
      */
     private boolean is_close = false;
+    /**
+     * Set on the first resume so the countdown and ad request start only once.
+     */
+    private boolean is_started = false;
     private DisplayImageOptions options;
 
     @Bind(R.id.image_pass)
@@ -84,8 +88,8 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Called from onResume, so each resume on a later launch starts another countdown thread and
-     * another ad request.
+     * Called from onResume on the first resume only, so the countdown thread and the ad request
+     * start once.
      */
     private void star() {
         boolean isFirst = MyPreferenceManager.getInstance().getBoolean("is_first_in", true);
@@ -129,7 +133,10 @@ public class SplashActivity extends Activity {
         MobclickAgent.onResume(this);
         JPushInterface.onResume(this);
         MobclickAgent.onEvent(this, "10090");
-        star();
+        if (!is_started) {
+            is_started = true;
+            star();
+        }
 
 
     }
