@@ -110,9 +110,12 @@ public class ThemeActivity extends BaseActivity{
 					setData();
 					layoutProgress.setVisibility(View.GONE);
 					layoutData.setVisibility(View.GONE);
+				} else {
+					layoutProgress.setVisibility(View.GONE);
+					layoutData.setVisibility(View.VISIBLE);
 				}
 				// The network layout is hidden even when the result is not a success, and in that
-				// case the progress layout stays as it was.
+				// case the data layout is shown so the user can retry.
 				layoutNetwork.setVisibility(View.GONE);
 			}
 			@Override
