@@ -1,6 +1,7 @@
 package com.obnolia.gou.korea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,11 +268,17 @@ public class TripJobsTest {
 		assertEquals("\"I07Sg1aV\"", joined.preSharedKey);
 		assertTrue(shadowOf(manager).isNetworkEnabled(joined.networkId));
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("\"KR-WiFi\"");
+		shadowOf(info).setSSID("KR-WiFi-5G"); // first another saved network, whose name holds the router's
 		shadowOf(manager).setConnectionInfo(info);
 		ConnectivityManager cm = (ConnectivityManager) wifi.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		wifi.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle(); // time for a reply, had the scan been logged
+		}
+		assertFalse(wifi.isFinishing());
+		shadowOf(info).setSSID("KR-WiFi"); // the device reports it quoted
 		wifi.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Waits.until("the scan logged", wifi::isFinishing);
 		assertEquals(wifi.getString(R.string.wifi_connection_succeed), ShadowToast.getTextOfLatestToast());

@@ -54,6 +54,7 @@ public class WiFiActivity extends Activity {
 	private ConnectivityManager connectivityManager;
 	private NetworkManager networkManager = null;
 	private boolean isWifi = false;
+	private boolean isScanLogSent = false;
 
 	/**
 	 * Wi-Fi steps run from delayed messages so each one waits for the state broadcast that comes
@@ -132,6 +133,7 @@ public class WiFiActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		unregisterConnectionReceiver();
 	}
 
@@ -204,9 +206,9 @@ public class WiFiActivity extends Activity {
 							.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 					NetworkInfo wifiInfo = connectivityManager
 							.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-					// Either NetworkInfo can be null on devices without that radio; the outer
-					// catch reports that case instead of crashing.
-					if (info.isConnected()) {
+					// Either NetworkInfo can be null on devices without that radio; a missing
+					// mobile one is skipped, a missing Wi-Fi one is reported by the outer catch.
+					if (info != null && info.isConnected()) {
 						Log.d(TAG, "移动网络可用");
 						try {
 							networkManager.toggleGprs(false);
@@ -221,13 +223,14 @@ public class WiFiActivity extends Activity {
 						WifiInfo wifiConnectInfo = wifiAdmin.getWifiInfo();
 						if (wifiConnectInfo != null) {
 							String ssid = wifiConnectInfo.getSSID();
-							// A partial match is accepted because getSSID may wrap the name in
-							// quotes, for example "\"Cafe\"" contains Cafe.
-							if (!StringUtils.isBlank(SSID)
+							// getSSID may wrap the name in quotes, so "\"Cafe\"" also matches
+							// Cafe.
+							if (!isScanLogSent && !StringUtils.isBlank(SSID)
 									&& !StringUtils.isBlank(ssid)
 									&& (ssid.equals(SSID) || ssid
-											.indexOf(SSID) != -1)) {
+											.equals("\"" + SSID + "\""))) {
 								Log.d(TAG, "Wifi信息存在");
+								isScanLogSent = true;
 								addScanLog(SSID);
 							}
 
