@@ -269,6 +269,22 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void backingOutOfThePasswordLeavesRegistrationOpenAndNobodyLoggedIn() {
+		LoginActivity login = login(meTab());
+		click(login, R.id.tv_register);
+		RegisterActivity register = open(login, RegisterActivity.class);
+		type(register, R.id.et_mobile, "13707000015");
+		smsCode(register, "13707000015");
+		click(register, R.id.btn_OK);
+		SetPwdActivity setPwd = open(register, SetPwdActivity.class);
+		click(setPwd, R.id.iv_back);
+		assertEquals(827, finish(setPwd));
+		assertFalse(register.isFinishing());
+		assertFalse(login.isFinishing());
+		assertFalse(TaiwanApplication.getInstance().getUserInfo().isLogin());
+	}
+
+	@Test
 	public void registerRefusesAWrongCodeAKnownMobileAndAShortPassword() {
 		st().signUp("13707000013", "secret1");
 		LoginActivity login = login(meTab());

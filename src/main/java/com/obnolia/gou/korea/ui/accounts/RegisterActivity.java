@@ -75,6 +75,12 @@ public class RegisterActivity extends BaseActivity  {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		myCount.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化界面控件
 	 */
@@ -169,9 +175,9 @@ public class RegisterActivity extends BaseActivity  {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Whatever SetPwdActivity returns, this screen closes with 200, which LoginActivity treats
-		// as a cue to close too.
-		if(requestCode == 100){
+		// When SetPwdActivity succeeds (200), this screen closes with 200, which LoginActivity
+		// treats as a cue to close too; backing out of it (827) leaves this screen open.
+		if(requestCode == 100 && resultCode == 200){
 			setResult(200);
 			finish();
 		}
