@@ -345,7 +345,6 @@ public class ConfirmOrderActivity extends BaseActivity implements
 	 * Totals are recomputed from the current quantity, days, delivery and coupon on every change.
 	 */
 	private void initPrice() {
-		btnConfirm.setVisibility(View.VISIBLE);
 		int num = submitAirportSave.getQuantity();
 		tvNum.setText(String.valueOf(num));// 数量
 		// Days are counted from the return date, so the goods price grows with the length of stay.
