@@ -260,6 +260,7 @@ public abstract class BaseRequestActivity extends Activity implements BaseHandle
     protected void onRefreshComplete(List<?> list) {
         // A null or empty list shows the empty-data panel. Any other list hides the whole overlay.
         if (list == null || list.size() == 0) {
+            layoutMain.setVisibility(View.VISIBLE);
             layoutProgress.setVisibility(View.GONE);
             layoutNetwork.setVisibility(View.GONE);
             layoutTaken.setVisibility(View.GONE);
