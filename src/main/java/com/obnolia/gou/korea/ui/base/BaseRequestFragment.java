@@ -183,6 +183,7 @@ public abstract class BaseRequestFragment extends Fragment implements BaseHandle
      */
     protected void onRefreshComplete(List<?> mList) {
 		if (mList == null || mList.size() == 0)    {
+            layoutMain.setVisibility(View.VISIBLE);
             layoutProgress.setVisibility(View.GONE);
             layoutNetwork.setVisibility(View.GONE);
             layoutData.setVisibility(View.VISIBLE);
@@ -246,7 +247,7 @@ public abstract class BaseRequestFragment extends Fragment implements BaseHandle
                         layoutNetwork.setVisibility(View.VISIBLE);
                         layoutProgress.setVisibility(View.GONE);
                     } else {
-                        ToastUtil.getInstance().show(getResources().getString(R.string.nonetwork));
+                        ToastUtil.getInstance().show(activity.getResources().getString(R.string.nonetwork));
                     }
                 } else {
                     if (pageIndex == 1) {
@@ -303,6 +304,8 @@ public abstract class BaseRequestFragment extends Fragment implements BaseHandle
 							String result = jsonObject.getString("result");
 							parseResult(result,params);
 						}
+					} else if (pageIndex == 1) {
+						onError();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -319,8 +322,8 @@ public abstract class BaseRequestFragment extends Fragment implements BaseHandle
 
 	
 	/**
-	 * Same paging flow as onListRefresh over TaiwanRestClient, but a JSON parse error is only
-	 * logged and leaves the overlays unchanged.
+	 * Same paging flow as onListRefresh over TaiwanRestClient; a JSON parse error is logged and,
+	 * on the first page, shows the error overlay.
 	 */
 	public void onListRefresh1(final API api,final Map<String, String> maps) {
 
@@ -366,6 +369,9 @@ public abstract class BaseRequestFragment extends Fragment implements BaseHandle
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (pageIndex == 1) {
+						onError();
+					}
 				}					
 				
 			}
