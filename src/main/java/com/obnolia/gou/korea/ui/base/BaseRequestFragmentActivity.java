@@ -384,6 +384,9 @@ public abstract class BaseRequestFragmentActivity extends FragmentActivity imple
 	                }
                 } else {
                     ToastUtil.getInstance().show(getResources().getString(R.string.get_content_error));
+                    if (pageIndex == 1) {
+                        onError();
+                    }
                 }
 			    Logger.getInstace().e(TAG, "Base", e);
 			}
