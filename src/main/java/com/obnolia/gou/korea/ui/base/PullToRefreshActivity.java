@@ -365,6 +365,9 @@ public abstract class PullToRefreshActivity extends Activity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pageIndex == 1) {
+                            onError();
+                        }
                     }
                 }
 
@@ -384,7 +387,13 @@ public abstract class PullToRefreshActivity extends Activity implements
                                             R.string.more_nonetwork));
                         }
                     }else {
+                        if (pageIndex == 1) {
+                            onError();
+                        }
                         ToastUtil.getInstance().show(getResources().getString(R.string.get_content_error));
+                    }
+                    if (pageIndex > 1 && pageNo == pageIndex) {
+                        pageNo--;
                     }
                     Logger.getInstace().e(TAG, "Base", error);
                 }
@@ -424,8 +433,8 @@ public abstract class PullToRefreshActivity extends Activity implements
      */
     @Override
     public void onLoadMore() {
-        // pageNo is advanced before the request and is not rolled back if it fails, so the next
-        // load-more skips that page.
+        // pageNo is advanced before the request and is rolled back if it fails, so the next
+        // load-more retries that page.
         pageNo++;
         onRefreshData();
     }
