@@ -377,9 +377,11 @@ public abstract class XListViewActivity extends Activity implements
                 @Override
                 public void onErrorResponse() {
                     super.onErrorResponse();
-                    // onError runs first, then the offline branch on page 1 replaces its
+                    // On page 1 onError runs first, then the offline branch replaces its
                     // empty-data layout with the network layout over the same overlay.
-                    onError();
+                    if (pageIndex == 1) {
+                        onError();
+                    }
                     if (!NetworkUtil.isNetworkConnected(XListViewActivity.this)) {
                         if (pageIndex == 1) {
                             layoutProgress.setVisibility(View.GONE);
@@ -392,6 +394,9 @@ public abstract class XListViewActivity extends Activity implements
                         }
                     } else {
                         ToastUtil.getInstance().show(getResources().getString(R.string.get_content_error));
+                    }
+                    if (pageIndex > 1 && pageNo == pageIndex) {
+                        pageNo--;
                     }
                 }
 
@@ -437,8 +442,8 @@ public abstract class XListViewActivity extends Activity implements
      */
     @Override
     public void onLoadMore() {
-        // pageNo is advanced before the request and is not rolled back on failure, so the next
-        // load-more asks for the following page.
+        // pageNo is advanced before the request and is rolled back if it fails, so the next
+        // load-more retries that page.
         pageNo++;
         onRefreshData();
     }
