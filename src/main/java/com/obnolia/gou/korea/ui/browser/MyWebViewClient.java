@@ -1,7 +1,9 @@
 package com.obnolia.gou.korea.ui.browser;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -57,7 +59,17 @@ public class MyWebViewClient extends WebViewClient {
 			int gouActivityIndex = url.indexOf("gouactivity://");
 			if(gouActivityIndex == -1){
 				// 加载普通的url
-				view.loadUrl(url);
+				String scheme = Uri.parse(url).getScheme();
+				if (scheme == null || scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")
+						|| scheme.equalsIgnoreCase("file") || scheme.equalsIgnoreCase("about")) {
+					view.loadUrl(url);
+				} else {
+					try {
+						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Logger.getInstace().e(TAG, url);
+					}
+				}
 			} else {
 				// 加载gouactivity
 				try {
@@ -69,7 +81,7 @@ public class MyWebViewClient extends WebViewClient {
 						String[] params = param.split("&");
 						if(params!=null && params.length > 0){
 							for(String string : params){
-								String[] p = string.split("=");
+								String[] p = string.split("=", 2);
 								if(p!=null && p.length>=2){
 									String p1 = p[0];
 									String p2 = p[1];
