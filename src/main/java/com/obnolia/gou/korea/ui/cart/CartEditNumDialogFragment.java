@@ -36,8 +36,8 @@ public class CartEditNumDialogFragment extends DialogFragment {
 	private int quantity;
 	private int id;
 	/**
-	 * Held only in this field, not in the arguments, so it exists only on instances built through
-	 * the constructor.
+	 * Held only in this field, not in the arguments. After re-creation it is taken from the target
+	 * fragment or activity when either implements MyCallback.
 	 */
 	private MyCallback iCallback;
 
@@ -51,6 +51,9 @@ public class CartEditNumDialogFragment extends DialogFragment {
 		return df;
 	}
 
+	public CartEditNumDialogFragment() {
+	}
+
 	public CartEditNumDialogFragment(MyCallback callback) {
 		iCallback = callback;
 	}
@@ -58,6 +61,13 @@ public class CartEditNumDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (iCallback == null) {
+			if (getTargetFragment() instanceof MyCallback) {
+				iCallback = (MyCallback) getTargetFragment();
+			} else if (getActivity() instanceof MyCallback) {
+				iCallback = (MyCallback) getActivity();
+			}
+		}
 		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 	}
 
@@ -131,7 +141,9 @@ public class CartEditNumDialogFragment extends DialogFragment {
 				// With an empty field OK does nothing and the dialog stays open; otherwise,
 				// because of the watcher's clamp, the callback gets a value from 1 to 200.
 				if (num.length() > 0) {
-					iCallback.callback(id, Integer.parseInt(num));
+					if (iCallback != null) {
+						iCallback.callback(id, Integer.parseInt(num));
+					}
 					dismiss();
 				}
 			} else if (v.getId() == R.id.btn_cancel) {
