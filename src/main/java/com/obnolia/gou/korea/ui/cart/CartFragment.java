@@ -118,10 +118,6 @@ public class CartFragment extends Fragment implements View.OnClickListener, OnPa
 		
 		View view = inflater.inflate(R.layout.fragment_cart, null);
 	    ButterKnife.bind(this, view);
-	    
-	    // Events (the countdown timer) arrive only from view creation until the next onPause,
-	    // which unregisters.
-	    EventBus.getDefault().register(this);
 		
 		ivBack.setOnClickListener(this);
 		btnGo.setOnClickListener(this);
@@ -162,6 +158,9 @@ public class CartFragment extends Fragment implements View.OnClickListener, OnPa
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart(TAG); // 统计页面
+		// Events (the countdown timer) arrive only from onResume until the next onPause, which
+		// unregisters.
+		EventBus.getDefault().register(this);
 	}
 	
 	@Override
@@ -533,6 +532,9 @@ public class CartFragment extends Fragment implements View.OnClickListener, OnPa
 				@Override
 				public void onResponse(RequestResult result) {
 					super.onResponse(result);
+					if(!isAdded()){
+						return;
+					}
 					Cart cart = TaiwanApplication.getInstance().getCart();
 					String formatCNY = getResources().getString(R.string.format_cny);
 					tvTotal.setText(String.format(formatCNY, ArithUtil.formatPrice(cart.getTotal())));
