@@ -80,6 +80,11 @@ public class CouponActivity extends BaseFragmentActivity {
 				StringBuffer couponsNum = new StringBuffer();
 				int num = 0;
 				double price = 0;
+				// Without a parsed coupon list there is nothing to pick from; keep the caller's choice.
+				if(viewPager.getAdapter() == null){
+					finish();
+					return;
+				}
 				// Rebuilt from scratch on confirm so that coupons deselected here drop out of the
 				// returned list.
 				selectedPos.clear();
