@@ -326,7 +326,8 @@ public class ProfileJobsTest {
 		EditText code = (EditText) exchange.findViewById(R.id.edit);
 		exchange.findViewById(R.id.sure).performClick();
 		assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast());
-		code.setText("NOSUCH");
+		code.setText("NO中SU文CH"); // the field drops Chinese characters wherever they stand
+		assertEquals("NOSUCH", code.getText().toString());
 		exchange.findViewById(R.id.sure).performClick();
 		Waits.until("refused", () -> "no such exchange code".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(exchange.isFinishing());

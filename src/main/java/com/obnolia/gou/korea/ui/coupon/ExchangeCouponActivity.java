@@ -67,7 +67,7 @@ public class ExchangeCouponActivity extends BaseActivity implements View.OnClick
 				if (!str.equals("")) {    
 					// setText runs this watcher again, but by then the text has no matching
 					// characters, so it stops after one pass.
-					edit.setText(editable.replace(str, ""));    
+					edit.setText(editable.replaceAll("[(\\u4e00-\\u9fa5)]", ""));    
 					edit.setSelection(editable.length() - str.length());
 				}    
 			}
