@@ -66,9 +66,9 @@ public class SelectGenderDialog extends Dialog {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// checkedId is a view id but position is an index, so this test compares unlike
-				// values.
-				if (checkedId != position) {
+				// checkedId is a view id, so it is mapped to an index before comparing with position.
+				if ((checkedId == R.id.rb_sex_male ? 1
+						: checkedId == R.id.rb_sex_female ? 2 : 0) != position) {
 					int pos = 0;
 					switch (checkedId) {
 					case R.id.rb_sex_secret:
