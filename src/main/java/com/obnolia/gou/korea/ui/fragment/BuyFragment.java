@@ -44,7 +44,7 @@ public class BuyFragment extends Fragment {
 		tabs.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				Fragment fragment = mPageViews.get(position);
+				Fragment fragment = (Fragment) mAdapter.instantiateItem(mViewPager, position);
 				if (fragment instanceof OnPageSelecedListener) {
 					((OnPageSelecedListener) fragment).onShow();
 				}
