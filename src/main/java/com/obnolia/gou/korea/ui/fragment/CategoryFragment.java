@@ -196,10 +196,11 @@ public class CategoryFragment extends BaseRequestFragment {
                     } else {
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
-                        // A non-zero code in the cached response is ignored silently, with neither
-                        // parsing nor networkError.
+                        // A non-zero code in the cached response is reported as a network error.
                         if (code == 0) {
                             parseResult(jsonObject.getString("result"));
+                        } else {
+                            networkError();
                         }
                     }
 
