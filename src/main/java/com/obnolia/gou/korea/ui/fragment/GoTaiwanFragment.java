@@ -91,12 +91,14 @@ public class GoTaiwanFragment extends Fragment implements OnPageSelecedListener 
      * @param code
      */
     public void setCode(String code) {
-        // Builds and fills a new fragment that is never returned or stored, so calling this leaves
-        // this instance's arguments unchanged.
-        GoTaiwanFragment myFragment = new GoTaiwanFragment();
-        Bundle bundle = new Bundle();
+        // Stores the code in this instance's arguments, which onShow and onFinish read back to
+        // pick the starting tab.
+        Bundle bundle = getArguments();
+        if (bundle == null) {
+            bundle = new Bundle();
+            setArguments(bundle);
+        }
         bundle.putString("code", code);
-        myFragment.setArguments(bundle);
     }
 
     /**
@@ -131,9 +133,9 @@ public class GoTaiwanFragment extends Fragment implements OnPageSelecedListener 
         // tap.
         View view = inflater.inflate(
                 R.layout.activity_go_taiwan, container, false);
-        // getFragmentManager is the manager this fragment itself sits in, and the pager adapter
-        // later builds its pages with it.
-        fragmentManager = getFragmentManager();
+        // getChildFragmentManager ties the pages to this fragment's lifecycle, and the pager
+        // adapter later builds its pages with it.
+        fragmentManager = getChildFragmentManager();
         fragments = new ArrayList<Fragment>();
         list = new ArrayList<Category>();
         viewPager = (ViewPager) view.findViewById(R.id.pager);
