@@ -160,8 +160,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 		// ButterKnife binding must come before any use of the @Bind fields below, such as
 		// backCountdownView.
 		ButterKnife.bind(this, view);
-		// Registered here and unregistered in onDestroy, not onDestroyView, so events can still
-		// arrive after the view is gone.
+		// Registered here and unregistered in onDestroyView, so events stop once the view is
+		// gone.
 		EventBus.getDefault().register(this);
 		mSwipeLayout = (CustomSwipeToRefresh) view.findViewById(R.id.swipe_container);
 		mIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
@@ -189,6 +189,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position extra and event id are fixed for the first five rows. Later rows
 				// open ThemeActivity without a position extra.
+				if (laojiefangs == null || position >= laojiefangs.size()) {
+					return;
+				}
 				ImageItem item = laojiefangs.get(position);
 				if (item != null) {
 					Intent intent = new Intent();
@@ -338,6 +341,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
 			// With no activities the banner area is hidden entirely rather than left blank.
 			if (activitys != null && activitys.size() > 0) {
+				layoutAd.setVisibility(View.VISIBLE);
 				mAdapter = new AutoScrollViewPagerAdapter(activity, activitys);
 				mAutoScrollViewPager.setAdapter(mAdapter);
 				mAutoScrollViewPager.setInterval(3000);
@@ -756,8 +760,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 
