@@ -922,7 +922,7 @@ public class GoodsDetailActivity extends BaseRequestFragmentActivity implements 
             }
         }else if(requestCode == 103){
             // 806 is treated as login success. The buy-now intent is then rebuilt and started
-            // without a request code, so its result is not delivered here.
+            // under request 100, so its result is handled like the normal buy-now flow.
             if(resultCode == 806){
                 Intent intent = new Intent();
                 intent.setClass(GoodsDetailActivity.this, AddCartActivity.class);
@@ -932,7 +932,7 @@ public class GoodsDetailActivity extends BaseRequestFragmentActivity implements 
                 intent.putExtra("action_type", 101);
                 intent.putExtra("action_category", 1);
                 intent.putExtra("goodsnum", goodsNum);
-                startActivity(intent);
+                startActivityForResult(intent, 100);
             }
         }
     }
