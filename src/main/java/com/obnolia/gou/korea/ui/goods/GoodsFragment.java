@@ -144,6 +144,8 @@ public class GoodsFragment extends BaseRequestFragment implements XListView.IXLi
             // The params that produced this response become the params for the next request.
             this.params = maps;
         } catch (JsonSyntaxException e) {
+            if (pageNo > 1)
+                pageNo--;
             e.printStackTrace();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
