@@ -232,6 +232,9 @@ public class GoodsListActivity extends BaseRequestActivity implements
             this.params = maps;
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            if (pageNo > 1) {
+                pageNo--;
+            }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } finally{
