@@ -126,6 +126,8 @@ public class GoodsNeedBuyFragment extends BaseFragment implements XListView.IXLi
             this.params = maps;
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            if (pageNo > 1)
+                pageNo--;
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }finally{
