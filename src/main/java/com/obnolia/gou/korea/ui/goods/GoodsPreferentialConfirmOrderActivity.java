@@ -333,6 +333,9 @@ public class GoodsPreferentialConfirmOrderActivity extends BaseActivity {
             @Override
             public void onResponse(Object object) {
                 super.onResponse(object);
+                if (layoutAddress == null) {
+                    return;
+                }
                 address = (Address) object;
                 initAddressView();
             }
@@ -340,6 +343,9 @@ public class GoodsPreferentialConfirmOrderActivity extends BaseActivity {
             @Override
             public void onErrorResponse() {
                 super.onErrorResponse();
+                if (layoutAddress == null) {
+                    return;
+                }
                 setEmptyAddress();
             }
         });
@@ -381,6 +387,9 @@ public class GoodsPreferentialConfirmOrderActivity extends BaseActivity {
             @Override
             public void onResponse(Object object) {
                 super.onResponse(object);
+                if (tvDeliveryMethod == null) {
+                    return;
+                }
                 DeliverModel mode = (DeliverModel) object;
                 // The plain name is set first and then replaced below by a formatted label.
                 tvDeliveryMethod.setText(ValueUtils.toString(mode.getName()));
@@ -403,7 +412,7 @@ public class GoodsPreferentialConfirmOrderActivity extends BaseActivity {
     }
 
     /**
-     * Passes the current payable total, which already has any earlier coupon subtracted, and the
+     * Passes the promoted goods price, without delivery or any coupon already applied, and the
      * last returned list. The reply arrives as result 822.
      */
     @OnClick(R.id.layout_select_coupon)
@@ -411,7 +420,7 @@ public class GoodsPreferentialConfirmOrderActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(GoodsPreferentialConfirmOrderActivity.this, CouponActivity.class);
         intent.putExtra("category", 2);
-        intent.putExtra("price", totalPrice);
+        intent.putExtra("price", unitPrice * quantity);
         intent.putStringArrayListExtra("canUseList", canUseList);
         startActivityForResult(intent, 100);
     }
