@@ -234,6 +234,7 @@ public class SearchGoodsActivity extends BaseRequestActivity implements XScrollV
 		// before the reply.
 		pageNo = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		onLoading();
 	}
 
