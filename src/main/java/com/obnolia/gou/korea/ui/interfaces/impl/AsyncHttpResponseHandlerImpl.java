@@ -15,6 +15,7 @@ public class AsyncHttpResponseHandlerImpl extends AsyncHttpResponseHandler imple
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {	
+		onFailure();
 	}
 
 	@Override
