@@ -42,7 +42,7 @@ public class AirportBusOrderListActivity extends XListViewActivity implements Or
 				int count = mListView.getHeaderViewsCount();
 				// The list's position includes header rows, so the header count is subtracted to
 				// index the data.
-				TravelOrder model = (TravelOrder) list.get(position - count);
+				model = (TravelOrder) list.get(position - count);
 				Intent intent = new Intent(activity, AirportBusOrderDetailActivity.class);
 				intent.putExtra("orderId", model.getOrderId());
 				startActivityForResult(intent, 100);
@@ -98,14 +98,15 @@ public class AirportBusOrderListActivity extends XListViewActivity implements Or
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100) {
 			// Result 802 means payment succeeded; this relies on model having been set by
-			// Operation before the payment screen opened.
+			// Operation or an item click before the payment screen opened.
 			if (resultCode == 802) {
 				pageNo = 1;
 				onRefresh();
 
 				Intent intent = new Intent();
 				intent.setClass(this, PaymentSucceedActivity.class);
-				// model is null if the result did not come from a flow started by Operation.
+				// model is null if the result did not come from a flow started by Operation or an
+				// item click.
 				intent.putExtra("orderId", model.getOrderId());
 				// Category 5 is the value Operation also sends to PaymentOrderActivity for bus
 				// orders.
@@ -122,7 +123,7 @@ public class AirportBusOrderListActivity extends XListViewActivity implements Or
 				setResult(814);
 				finish();
 			} else if (resultCode == 815) {//立即预定
-				Intent intent = new Intent(activity, TourOrderDetailActivity.class);
+				Intent intent = new Intent(activity, AirportBusOrderDetailActivity.class);
 				intent.putExtra("orderId", model.getOrderId());
 				startActivityForResult(intent, 100);
 			}
