@@ -99,7 +99,8 @@ public class ContactInfoActivity extends BaseRequestActivity implements
 				public void onResponse(Object object)
 				{
 					super.onResponse(object);
-					ContactInfoActivity.this.address = (Address) object;
+					if (object != null)
+						ContactInfoActivity.this.address = (Address) object;
 					initData();
 				}
 				
