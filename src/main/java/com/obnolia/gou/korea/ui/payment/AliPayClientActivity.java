@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
-import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -108,16 +107,20 @@ public class AliPayClientActivity extends Activity {
                             payThread.start();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(AliPayClientActivity.this, R.string.remote_call_failed, Toast.LENGTH_SHORT).show();
+                            payFailed();
                         }
+                    } else {
+                        payFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    payFailed();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                payFailed();
 
             }
         });
@@ -126,6 +129,12 @@ public class AliPayClientActivity extends Activity {
 
     private String getSignType() {
         return "sign_type=\"RSA\"";
+    }
+
+    private void payFailed() {
+        ToastUtil.getInstance().show(getResources().getString(R.string.remote_call_failed));
+        setResult(801);
+        finish();
     }
 
     private String getOrderInfo(String order_no, String subject, String body, String price) {
