@@ -127,7 +127,7 @@ public class PaymentSucceedActivity extends BaseActivity {
 					GoodsAdapter adapter = new GoodsAdapter(PaymentSucceedActivity.this, list);
 					gridView.setAdapter(adapter);
 
-					Object title = result.get("title");
+					Object title = result.opt("title");
 					if (!result.isNull("title")) {
 						tvChooseName.setText(title.toString());
 					}
