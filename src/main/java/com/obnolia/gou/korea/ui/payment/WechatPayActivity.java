@@ -118,6 +118,10 @@ public class WechatPayActivity extends BaseActivity {
 							WechatPayActivity.this.finish();
 
 						}
+					} else {
+						ToastUtil.getInstance().show(R.string.operation_error);
+						WechatPayActivity.this.setResult(824);
+						WechatPayActivity.this.finish();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
