@@ -56,6 +56,12 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 
     }
 
+    @Override
+    protected void onDestroy() {
+        myCount.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         etMobile = (EditText) findViewById(R.id.et_mobile);
         etCode = (EditText) findViewById(R.id.et_code);
