@@ -43,6 +43,7 @@ public class TPFragment extends BaseRequestFragment implements IXListViewListene
 	private Map<String, String> params = null;
 	
 	private int pageNo = 1;
+	private int loadedPageNo = 0;
 	/**
 	 * Each request asks for 5 items; parsePage uses the same size to decide when the last page has
 	 * been reached.
@@ -152,6 +153,7 @@ public class TPFragment extends BaseRequestFragment implements IXListViewListene
 				list.addAll(result);
 	           
 			adapter.notifyDataSetChanged();
+			loadedPageNo = pageNo;
 			this.params = params;
 			
 		} catch (JsonSyntaxException e) {
@@ -212,8 +214,8 @@ public class TPFragment extends BaseRequestFragment implements IXListViewListene
 
 	@Override
 	public void onLoadMore() {
-		// The page number goes up before the request is sent.
-		pageNo++;
+		// The page after the last one loaded is requested.
+		pageNo = loadedPageNo + 1;
 		onRefreshData();
 	}
 
