@@ -214,9 +214,9 @@ public class TPOrderConfirmActivity extends BaseActivity implements View.OnClick
         Intent intent = new Intent();
         intent.setClass(context, CouponActivity.class);
         intent.putExtra("category", 2);
-        // The coupon screen gets the current total, which already includes delivery and any coupon
-        // already applied.
-        intent.putExtra("price", totalPrice);
+        // The coupon screen gets the promoted goods price, without delivery or any coupon already
+        // applied.
+        intent.putExtra("price", unitPrice * submitTour.getNum());
         intent.putStringArrayListExtra("canUseList", canUseList);
         startActivityForResult(intent, 100);
     }
