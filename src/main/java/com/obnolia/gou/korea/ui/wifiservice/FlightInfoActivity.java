@@ -395,12 +395,12 @@ public class FlightInfoActivity extends BaseRequestActivity {
         }
     }
     /**
-     * This is not reset per call. An unmatched code returns whatever icon was last stored in the
-     * field, or null if none has been set yet. The checks are independent ifs, so at most one
-     * matches a given code.
+     * The field is reset on each call, so an unmatched code returns null. The checks are
+     * independent ifs, so at most one matches a given code.
      */
     private Drawable getWeatherImage(String weatherCode) {
 		Resources res = getResources();
+		drawable = null;
 		if( StringUtils.isEquals(weatherCode, "101")){
 			drawable = res.getDrawable(R.drawable.flight_ico_few_clouds_101);
 		}
