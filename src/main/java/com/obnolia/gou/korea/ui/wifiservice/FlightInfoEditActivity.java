@@ -267,10 +267,9 @@ public class FlightInfoEditActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 100 with result 821 reads "Hotel" from this activity's own launch intent, not
-		// from data, so the returned intent is ignored.
+		// Request 100 with result 821 reads "Hotel" from the returned intent in data.
 		if (requestCode == 100 && resultCode == 821) {
-			hotel = (Hotel) getIntent().getExtras().getSerializable("Hotel");
+			hotel = (Hotel) data.getSerializableExtra("Hotel");
 			onUpdateFlight();
 		}
 	}
