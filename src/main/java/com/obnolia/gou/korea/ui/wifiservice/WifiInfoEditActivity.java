@@ -291,7 +291,7 @@ public class WifiInfoEditActivity extends BaseRequestActivity {
         if (requestCode == 100) {
 
             // 821 means a hotel was entered; its data is merged into the order and the confirm
-            // screen reopens with it. goodsNum and limitNum are not sent on this reopen.
+            // screen reopens with it. goodsNum and limitNum are sent again on this reopen.
             if (resultCode == 821) {
                 // 从酒店入住后返回
                 Hotel model = (Hotel) data.getExtras().getSerializable("Hotel");
@@ -302,6 +302,8 @@ public class WifiInfoEditActivity extends BaseRequestActivity {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("WifiConfirmOrder", mWifiConfirmOrder);
                 intent.putExtras(bundle);
+                intent.putExtra("goodsNum",goodsNum);
+                intent.putExtra("limitNum",limitNum);
                 intent.setClass(this, ConfirmOrderActivity.class);
                 startActivityForResult(intent, 100);
             } else if (resultCode == 200) {
