@@ -64,6 +64,9 @@ public class StickyGridHeadersGridView extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (mWrapper != null) {
+			mWrapper.inner.unregisterDataSetObserver(mWrapper.observer);
+		}
 		if (adapter instanceof StickyGridHeadersBaseAdapter) {
 			int columns = mRequestedNumColumns > 0 ? mRequestedNumColumns : Math.max(getNumColumns(), 1);
 			mWrapper = new SectionAdapter((StickyGridHeadersBaseAdapter) adapter, columns);
