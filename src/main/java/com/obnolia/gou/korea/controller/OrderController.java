@@ -41,8 +41,8 @@ public class OrderController {
      */
     private Context context;
     /**
-     * Replaced by a fresh dialog on every request, so onFinish dismisses whichever dialog was
-     * created last, not necessarily the one its own request showed.
+     * Replaced by a fresh dialog on every request that shows one before posting; handlers that
+     * show theirs in onStart keep it in their own field of this name.
      */
     private ProgressDialogView progressDialogView;
 
@@ -121,6 +121,7 @@ public class OrderController {
 
         TaiwanRestClient.getInstance().post(API.ORDER_ADD_GOODS_ORDER,
                 params, new AsyncHttpResponseHandler() {
+                    private ProgressDialogView progressDialogView;
 
                     @Override
                     public void onStart() {
@@ -136,8 +137,7 @@ public class OrderController {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        // The field may still hold the constructor's dialog if onStart was never
-                        // reached, so only null is guarded against.
+                        // The field is null if onStart was never reached.
                         if (progressDialogView != null) {
                             progressDialogView.dismiss();
                         }
@@ -321,6 +321,7 @@ public class OrderController {
         params.put("orderId", String.valueOf(orderId));
         TaiwanRestClient.getInstance().post(API.ORDER_CANCEL, params,
                 new AsyncHttpResponseHandler() {
+                    private ProgressDialogView progressDialogView;
 
                     @Override
                     public void onStart() {
@@ -410,6 +411,7 @@ public class OrderController {
 
         TaiwanRestClient.getInstance().post(API.ORDER_DELETE, params,
                 new AsyncHttpResponseHandler() {
+                    private ProgressDialogView progressDialogView;
 
                     @Override
                     public void onStart() {
@@ -464,6 +466,7 @@ public class OrderController {
 
         TaiwanRestClient.getInstance().post(API.ORDER_CONFIRM, params,
                 new AsyncHttpResponseHandler() {
+                    private ProgressDialogView progressDialogView;
 
                     @Override
                     public void onStart() {

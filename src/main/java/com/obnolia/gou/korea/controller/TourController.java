@@ -46,6 +46,8 @@ public class TourController {
 
         requestParams.put("action", action);
         TaiwanRestClient.getInstance().post(API.ORDER_TOUR_OPERATE, requestParams, new AsyncHttpResponseHandler() {
+            private ProgressDialogView progressDialogView;
+
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -55,9 +57,8 @@ public class TourController {
             @Override
             public void onStart() {
                 super.onStart();
-                // The dialog is created in onStart rather than before the post. onFinish dismisses
-                // whichever dialog the field holds at that point, so overlapping calls on the same
-                // controller would close only the latest one.
+                // The dialog is created in onStart rather than before the post and kept in this
+                // handler's own field, so overlapping calls each close the one they showed.
                 progressDialogView = new ProgressDialogView(context,
                         context.getResources().getString(R.string.request_handle));
                 progressDialogView.show();

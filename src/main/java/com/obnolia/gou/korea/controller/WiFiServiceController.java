@@ -188,9 +188,11 @@ public class WiFiServiceController {
 		params.put("token", MyPreferenceManager.getInstance().getString("token", ""));
 		params.put("orderId", String.valueOf(orderId));
 		// The dialog is created in onStart, not before the request, so onFinish assumes onStart
-		// ran first; progressDialogView is one shared field, so overlapping calls on this
-		// controller overwrite it and an earlier dialog may never be dismissed.
+		// ran first; the handler keeps it in its own field, so overlapping calls on this
+		// controller each dismiss the dialog they showed.
 		TaiwanRestClient.getInstance().post(API.ORDER_CANCEL, params, new AsyncHttpResponseHandler(){
+			private ProgressDialogView progressDialogView;
+
 			@Override
 			public void onFinish() {
 				super.onFinish();
@@ -246,6 +248,8 @@ public class WiFiServiceController {
 		// while a nonzero code only shows the server message and calls neither onSuccess nor
 		// onFailure.
 		TaiwanRestClient.getInstance().post(API.ORDER_DELETE, params, new AsyncHttpResponseHandler(){
+			private ProgressDialogView progressDialogView;
+
 			@Override
 			public void onFinish() {
 				super.onFinish();

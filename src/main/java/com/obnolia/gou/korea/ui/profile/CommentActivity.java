@@ -42,8 +42,6 @@ public class CommentActivity extends BaseActivity implements TextWatcher {
 
     private RatingBar rbStar;
 
-    private ProgressDialogView progressDialogView;
-
     /**
      * Comment length cap in characters; both the input truncation and the remaining-count label
      * use it.
@@ -123,6 +121,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher {
         params.put("content", content);
 
         TaiwanRestClient.getInstance().post(API.COMMENT_ADD, params, new AsyncHttpResponseHandler() {
+            private ProgressDialogView progressDialogView;
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
