@@ -52,7 +52,7 @@ import java.util.Map;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J25-J31: log in, WeChat log in, register, reset password, bind mobile, user info edits, log out. */
+/** Log in, WeChat log in, register, reset password, bind mobile, user info edits, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -449,7 +449,7 @@ public class AccountJobsTest {
 		assertEquals("secret1", st().userByMobile("13707000008").password);
 	}
 
-	/** J31: the token and the user are gone and the tab shows the logged-out header. */
+	/** The token and the user are gone and the tab shows the logged-out header. */
 	private static void loggedOut(MainActivity main, String nickname) {
 		assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("token", ""));
 		assertFalse(TaiwanApplication.getInstance().getUserInfo().isLogin());

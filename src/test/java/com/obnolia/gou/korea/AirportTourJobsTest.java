@@ -69,7 +69,7 @@ import java.util.Map;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J48 airport delivery, J49 tours, J50 duty-free stores. */
+/** Airport delivery, tours, duty-free stores. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportTourJobsTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J21-J24: add to cart, the cart tab, check out, a guest's cart merged at login. */
+/** Add to cart, the cart tab, check out, a guest's cart merged at login. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
 

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J8-J20: campaigns, themes, the trip card, web actions, the guarantee page, tab 1, search and goods. */
+/** Campaigns, themes, the trip card, web actions, the guarantee page, tab 1, search and goods. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class GoodsJobsTest {
@@ -156,7 +156,7 @@ public class GoodsJobsTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
 	}
 
-	// J8 campaign pages
+	// campaign pages
 
 	@Test
 	public void bannerOpensTheCampaignWhoseShareIsLogged() {
@@ -198,7 +198,7 @@ public class GoodsJobsTest {
 		Waits.until("campaign", () -> campaignShown(campaign, byId("goods", 101).get("activityId").getAsInt()));
 	}
 
-	// J9 theme pages
+	// theme pages
 
 	@Test
 	public void themeTileShowsTagsWhoseItemsOpenTheirDetail() {
@@ -217,7 +217,7 @@ public class GoodsJobsTest {
 		assertEquals(102, next(GoodsDetailActivity.class).getIntent().getIntExtra("id", 0));
 	}
 
-	// J10 the trip card
+	// the trip card
 
 	@Test
 	public void tripCardOpensItsGoodsWithTheTripMessage() {
@@ -234,7 +234,7 @@ public class GoodsJobsTest {
 				text(trip, R.id.tv_travelMsg));
 	}
 
-	// J11 in-page web actions
+	// in-page web actions
 
 	private ActivityActivity campaign() {
 		ActivityActivity campaign = (ActivityActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), ActivityActivity.class).putExtra("id", 1));
@@ -292,7 +292,7 @@ public class GoodsJobsTest {
 		Waits.until("refused", () -> "you already received these coupons".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// J12 the guarantee page
+	// the guarantee page
 
 	@Test
 	public void guaranteePageFromHomeAndDetailShares() {
@@ -315,7 +315,7 @@ public class GoodsJobsTest {
 		started(detail, PromiseActivity.class);
 	}
 
-	// J13, J14 tab 1
+	// tab 1
 
 	private View tab1() {
 		MainActivity main = (MainActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -385,7 +385,7 @@ public class GoodsJobsTest {
 		Waits.until("goods", () -> goods.getAdapter() != null && goods.getAdapter().getCount() == 4);
 	}
 
-	// J15 search
+	// search
 
 	private SearchActivity search() {
 		View buy = tab1();
@@ -457,7 +457,7 @@ public class GoodsJobsTest {
 		assertEquals(0, ((ViewGroup) Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.flowlayout_history)).getChildCount());
 	}
 
-	// J16-J18 the goods detail, favourites and comments
+	// the goods detail, favourites and comments
 
 	private GoodsDetailActivity detail(int id) {
 		GoodsDetailActivity detail = (GoodsDetailActivity) phone.open(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", id));
@@ -557,7 +557,7 @@ public class GoodsJobsTest {
 		Waits.until("page 2", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 16);
 	}
 
-	// J19 tours, WiFi and welfare items
+	// tours, WiFi and welfare items
 
 	private GoodsCombinDetailActivity combin(Activity from, int id) {
 		GoodsCombinDetailActivity combin = next(GoodsCombinDetailActivity.class);
@@ -602,7 +602,7 @@ public class GoodsJobsTest {
 		assertEquals(402, started(tour, TPOrderConfirmActivity.class).getIntExtra("id", 0));
 	}
 
-	// J20 images
+	// images
 
 	private static MotionEvent touch(int action, float... xy) {
 		int n = xy.length / 2;

@@ -71,7 +71,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J38-J44: checkout, buy-now, payment, after payment, order lists, details and actions. */
+/** Checkout, buy-now, payment, after payment, order lists, details and actions. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

@@ -55,7 +55,7 @@ import cn.jpush.android.api.JPushInterface;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J32-J37, J5, J6: the "me" tab, favourites, messages and pushes, coupons, settings, sharing, the update check. */
+/** The "me" tab, favourites, messages and pushes, coupons, settings, sharing, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -68,7 +68,7 @@ public class ProfileJobsTest {
 		Waits.server();
 	}
 
-	/** A later launch with a logged-in user (a mobile of this issue's own); returns the server's user. */
+	/** A later launch with a logged-in user (a mobile of this class's own); returns the server's user. */
 	private static State.User login() {
 		String mobile = String.format("1370800%04d", ++users);
 		Phone.laterLaunch();

@@ -34,7 +34,7 @@ import java.security.Permission;
 
 import stubserver.StubServer;
 
-/** J1-J4, J7: the start, the tabs, a stored login, the location and the home page. */
+/** The start, the tabs, a stored login, the location and the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

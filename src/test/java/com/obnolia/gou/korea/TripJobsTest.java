@@ -69,7 +69,7 @@ import java.util.Map;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J45-J47: WiFi rental, my trip, scanning the router's QR code. */
+/** WiFi rental, my trip, scanning the router's QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class TripJobsTest {
 
