@@ -21,6 +21,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obnolia.gou.korea.controller.CartController;
+import com.obnolia.gou.korea.http.ResponseListener;
+import com.obnolia.gou.korea.model.CartGoods;
 import com.obnolia.gou.korea.ui.MainActivity;
 import com.obnolia.gou.korea.ui.SettingActivity;
 import com.obnolia.gou.korea.ui.accounts.ChangeNickNameActivity;
@@ -49,7 +52,7 @@ import java.util.Map;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J25-J31: log in, WeChat log in, register, reset password, bind mobile, user info edits, log out. */
+/** Log in, WeChat log in, register, reset password, bind mobile, user info edits, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -227,6 +230,25 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aGuestsCartGoesIntoTheBoundWechatAccount() {
+		st().users.values().removeIf(u -> "wechat_openid".equals(u.openid));
+		st().signUp("13707000016", "secret1");
+		State.User u = st().userByMobile("13707000016");
+		u.openid = "wechat_openid"; // the account's WeChat
+		u.source = "1";
+		MainActivity main = meTab();
+		CartGoods goods = new CartGoods();
+		goods.setId(101);
+		goods.setQuantity(2);
+		CartController.getInstance().addGoodsShoppingCar(goods, new ResponseListener()); // as the detail screen adds
+		LoginActivity login = login(main);
+		click(login, R.id.wechat_login);
+		assertEquals(806, finish(login));
+		Waits.until("the guest's cart in the account", () -> u.cart.containsKey(101));
+		assertEquals(2, u.cart.get(101).quantity);
+	}
+
+	@Test
 	public void registerWithAnSmsCode() {
 		MainActivity main = meTab();
 		LoginActivity login = login(main);
@@ -244,6 +266,22 @@ public class AccountJobsTest {
 		assertEquals("secret3", st().userByMobile("13707000003").password);
 		shows(main, "user0003");
 		shows(main, "13707000003");
+	}
+
+	@Test
+	public void backingOutOfThePasswordLeavesRegistrationOpenAndNobodyLoggedIn() {
+		LoginActivity login = login(meTab());
+		click(login, R.id.tv_register);
+		RegisterActivity register = open(login, RegisterActivity.class);
+		type(register, R.id.et_mobile, "13707000015");
+		smsCode(register, "13707000015");
+		click(register, R.id.btn_OK);
+		SetPwdActivity setPwd = open(register, SetPwdActivity.class);
+		click(setPwd, R.id.iv_back);
+		assertEquals(827, finish(setPwd));
+		assertFalse(register.isFinishing());
+		assertFalse(login.isFinishing());
+		assertFalse(TaiwanApplication.getInstance().getUserInfo().isLogin());
 	}
 
 	@Test
@@ -411,7 +449,7 @@ public class AccountJobsTest {
 		assertEquals("secret1", st().userByMobile("13707000008").password);
 	}
 
-	/** J31: the token and the user are gone and the tab shows the logged-out header. */
+	/** The token and the user are gone and the tab shows the logged-out header. */
 	private static void loggedOut(MainActivity main, String nickname) {
 		assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("token", ""));
 		assertFalse(TaiwanApplication.getInstance().getUserInfo().isLogin());

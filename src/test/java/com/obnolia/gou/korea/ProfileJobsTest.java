@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.obnolia.gou.korea.config.AppConfig;
-import com.obnolia.gou.korea.jpush.MessageUtil;
 import com.obnolia.gou.korea.ui.AboutActivity;
 import com.obnolia.gou.korea.ui.ActivityActivity;
 import com.obnolia.gou.korea.ui.FeedbackActivity;
@@ -56,7 +55,7 @@ import cn.jpush.android.api.JPushInterface;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** J32-J37, J5, J6: the "me" tab, favourites, messages and pushes, coupons, settings, sharing, the update check. */
+/** The "me" tab, favourites, messages and pushes, coupons, settings, sharing, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -69,7 +68,7 @@ public class ProfileJobsTest {
 		Waits.server();
 	}
 
-	/** A later launch with a logged-in user (a mobile of this issue's own); returns the server's user. */
+	/** A later launch with a logged-in user (a mobile of this class's own); returns the server's user. */
 	private static State.User login() {
 		String mobile = String.format("1370800%04d", ++users);
 		Phone.laterLaunch();
@@ -225,20 +224,8 @@ public class ProfileJobsTest {
 		assertEquals(1, user.favorites.size());
 	}
 
-	/** A new process: MessageUtil keeps the first context it is given for the life of the process. */
-	private static void freshProcess() {
-		try {
-			java.lang.reflect.Field field = MessageUtil.class.getDeclaredField("messageUtil");
-			field.setAccessible(true);
-			field.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void messagesOpenTheirScreensAndAnUnreadOneIsMarkedRead() {
-		freshProcess();
 		State.User user = login();
 		State.Message unread = message(user, 1, 1, goodsId(2), "New arrival");
 		State.Message read = message(user, 2, 4, 1, "Spring sale");
@@ -266,7 +253,6 @@ public class ProfileJobsTest {
 
 	@Test
 	public void anOpenedPushOpensMainThenItsTargetOnce() throws Exception {
-		freshProcess();
 		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
 		push.addCategory(RuntimeEnvironment.getApplication().getPackageName());
 		push.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("msgType", 1).put("id", goodsId(3)).put("title", "Today only").toString());
@@ -340,7 +326,8 @@ public class ProfileJobsTest {
 		EditText code = (EditText) exchange.findViewById(R.id.edit);
 		exchange.findViewById(R.id.sure).performClick();
 		assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast());
-		code.setText("NOSUCH");
+		code.setText("NO中SU文CH"); // the field drops Chinese characters wherever they stand
+		assertEquals("NOSUCH", code.getText().toString());
 		exchange.findViewById(R.id.sure).performClick();
 		Waits.until("refused", () -> "no such exchange code".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(exchange.isFinishing());
