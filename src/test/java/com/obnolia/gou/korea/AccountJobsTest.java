@@ -148,6 +148,16 @@ public class AccountJobsTest {
 		type(a, R.id.et_code, st().lastSmsCode(mobile));
 	}
 
+	/** The registration screen, opened from the login screen, with the mobile and its SMS code confirmed. */
+	private RegisterActivity registerWithCode(LoginActivity login, String mobile) {
+		click(login, R.id.tv_register);
+		RegisterActivity register = open(login, RegisterActivity.class);
+		type(register, R.id.et_mobile, mobile);
+		smsCode(register, mobile);
+		click(register, R.id.btn_OK);
+		return register;
+	}
+
 	private static void shows(MainActivity main, String text) {
 		Waits.until(text + " on the me tab", () -> Phone.withText(me(main), text) != null);
 	}
@@ -252,11 +262,7 @@ public class AccountJobsTest {
 	public void registerWithAnSmsCode() {
 		MainActivity main = meTab();
 		LoginActivity login = login(main);
-		click(login, R.id.tv_register);
-		RegisterActivity register = open(login, RegisterActivity.class);
-		type(register, R.id.et_mobile, "13707000003");
-		smsCode(register, "13707000003");
-		click(register, R.id.btn_OK);
+		RegisterActivity register = registerWithCode(login, "13707000003");
 		SetPwdActivity setPwd = open(register, SetPwdActivity.class);
 		type(setPwd, R.id.et_code, "secret3");
 		click(setPwd, R.id.btn_confirm);
@@ -271,11 +277,7 @@ public class AccountJobsTest {
 	@Test
 	public void backingOutOfThePasswordLeavesRegistrationOpenAndNobodyLoggedIn() {
 		LoginActivity login = login(meTab());
-		click(login, R.id.tv_register);
-		RegisterActivity register = open(login, RegisterActivity.class);
-		type(register, R.id.et_mobile, "13707000015");
-		smsCode(register, "13707000015");
-		click(register, R.id.btn_OK);
+		RegisterActivity register = registerWithCode(login, "13707000015");
 		SetPwdActivity setPwd = open(register, SetPwdActivity.class);
 		click(setPwd, R.id.iv_back);
 		assertEquals(827, finish(setPwd));

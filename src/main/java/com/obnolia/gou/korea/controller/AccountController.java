@@ -33,11 +33,6 @@ import org.json.JSONObject;
 public class AccountController{
 
 	private Context context;
-	/**
-	 * Created per request, either before posting or in onStart, and dismissed in onFinish; methods
-	 * that never create it must not dismiss it.
-	 */
-	private ProgressDialogView mProgressDialogView;
 	
 	public AccountController(Context context){
 		this.context = context;
@@ -61,12 +56,11 @@ public class AccountController{
 		 
 		// The dialog is created before the post, so it already exists by the time onFinish runs;
 		// setCancelable(false) keeps the user from backing out while the login is in flight.
-		mProgressDialogView = new ProgressDialogView(context, context.getResources().getString(R.string.logining));
+		final ProgressDialogView mProgressDialogView = new ProgressDialogView(context, context.getResources().getString(R.string.logining));
 		mProgressDialogView.show();
 		mProgressDialogView.setCancelable(false);
 		
 		HttpRequest.getInstance().post(API.USER_LOGIN, params,  new ResponseListener() {
-			private final ProgressDialogView mProgressDialogView = AccountController.this.mProgressDialogView;
 
 			@Override
 			public void onErrorResponse() {

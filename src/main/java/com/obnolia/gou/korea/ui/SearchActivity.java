@@ -247,21 +247,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 currentSearchTip= history.get(v.getId());
                 goSearch();
                 break;
-            case 10:
-            case 11:
-            case 12:
-            case 13:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-                // Subtracts the offset added in setView; view id 13 reads hotKeys.get(3).
-                currentSearchTip=hotKeys.get(v.getId()-10);
-                goSearch();
-                break;
             default:
+                // Subtracts the offset added in setView; view id 13 reads hotKeys.get(3).
                 if (v.getId()>=10&&v.getId()-10<hotKeys.size()){
                     currentSearchTip=hotKeys.get(v.getId()-10);
                     goSearch();

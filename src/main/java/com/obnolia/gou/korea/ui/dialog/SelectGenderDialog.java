@@ -67,25 +67,24 @@ public class SelectGenderDialog extends Dialog {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// checkedId is a view id, so it is mapped to an index before comparing with position.
-				if ((checkedId == R.id.rb_sex_male ? 1
-						: checkedId == R.id.rb_sex_female ? 2 : 0) != position) {
-					int pos = 0;
-					switch (checkedId) {
-					case R.id.rb_sex_secret:
-						pos = 0;
-						break;
+				int pos = 0;
+				switch (checkedId) {
+				case R.id.rb_sex_secret:
+					pos = 0;
+					break;
 
-					case R.id.rb_sex_male:
-						pos = 1;
-						break;
+				case R.id.rb_sex_male:
+					pos = 1;
+					break;
 
-					case R.id.rb_sex_female:
-						pos = 2;
-						break;
+				case R.id.rb_sex_female:
+					pos = 2;
+					break;
 
-					default:
-						break;
-					}
+				default:
+					break;
+				}
+				if (pos != position) {
 					// The dialog closes and the listener is told only on success; on failure it
 					// stays open.
 					accountController.onUserUpdateGender(pos,

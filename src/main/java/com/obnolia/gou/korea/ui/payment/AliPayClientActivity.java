@@ -132,7 +132,7 @@ public class AliPayClientActivity extends Activity {
     }
 
     private void payFailed() {
-        ToastUtil.getInstance().show(getResources().getString(R.string.remote_call_failed));
+        ToastUtil.getInstance().show(R.string.remote_call_failed);
         setResult(801);
         finish();
     }
