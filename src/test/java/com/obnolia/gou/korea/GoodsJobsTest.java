@@ -250,6 +250,11 @@ public class GoodsJobsTest {
 		link(campaign, "gouactivity://?action=3&shareTitle=Spring%20sale&shareUrl=http://h5.shop.example/kr/activity/1");
 		Intent share = started(campaign, ShareActivity.class);
 		assertEquals("Spring sale", share.getStringExtra("shareTitle"));
+		// a page of another site, followed from the campaign, runs no app action
+		link(campaign, "http://elsewhere.example/page");
+		link(campaign, "gouactivity://?action=1&goodId=103");
+		assertEquals(null, Phone.component(shadowOf(campaign).getNextStartedActivity()));
+		link(campaign, "http://h5.shop.example/kr/activity/1");
 		link(campaign, "tel:4001234567");
 		Dialog call = ShadowDialog.getLatestDialog();
 		assertTrue(call.isShowing());

@@ -138,6 +138,16 @@ public class ProfileJobsTest {
 	}
 
 	@Test
+	public void aProfileReplyAfterTheMeTabIsGoneIsDropped() {
+		State.User user = login();
+		user.favorites.add(goodsId(0));
+		synchronized (StubServer.state()) { // the server answers the me tab only once the user has left
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		}
+		Waits.until("reply", () -> TaiwanApplication.getInstance().getUserInfo().getFavoriteNum() == 1);
+	}
+
+	@Test
 	public void aGuestIsAskedToLogInFirst() {
 		View me = meTab();
 		assertEquals(me.getResources().getString(R.string.click_login), text(me, R.id.tv_user_name));
@@ -249,6 +259,16 @@ public class ProfileJobsTest {
 		Intent activity = shadowOf(messages).getNextStartedActivity();
 		assertEquals(ActivityActivity.class.getName(), activity.getComponent().getClassName());
 		assertEquals(1, activity.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void recreatedMessagesKeepTheirCategories() {
+		State.User user = login();
+		State.Message system = message(user, 1, 19, 0, "Welcome");
+		ActivityController<MessageActivity> controller = start(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+		controller.recreate(); // e.g. the phone is turned
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewPager);
+		Waits.until("system messages", () -> Phone.withText(pager.getChildAt(0), system.title) != null);
 	}
 
 	@Test
@@ -368,6 +388,30 @@ public class ProfileJobsTest {
 		Waits.until("coupons", () -> Phone.find(again.findViewById(R.id.pager), v -> v instanceof ListView && v.isShown()) != null);
 		ListView shown = (ListView) Phone.find(again.findViewById(R.id.pager), v -> v instanceof ListView && v.isShown());
 		assertTrue(row(shown, 0).findViewById(R.id.iv_check).isShown());
+	}
+
+	@Test
+	public void recreatedCouponScreensKeepTheirListsAndThePick() {
+		State.User user = login();
+		State.Coupon fits = coupon(user, 3, null);
+		coupon(user, 1, "K1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class);
+		intent.putExtra("category", 1);
+		intent.putExtra("price", 150.0);
+		ActivityController<CouponActivity> controller = start(CouponActivity.class, intent);
+		Waits.until("coupons", () -> Phone.find(controller.get().findViewById(R.id.pager), v -> v instanceof ListView && v.isShown()) != null);
+		controller.recreate(); // e.g. the phone is turned
+		CouponActivity select = controller.get();
+		Waits.until("coupons again", () -> Phone.find(select.findViewById(R.id.pager), v -> v instanceof ListView && v.isShown()) != null);
+		ListView list = (ListView) Phone.find(select.findViewById(R.id.pager), v -> v instanceof ListView && v.isShown());
+		clickRow(list, 0);
+		select.findViewById(R.id.tv_meun).performClick();
+		assertEquals(fits.couponId + ",", shadowOf(select).getResultIntent().getStringExtra("couponsId"));
+
+		ActivityController<MyCouponActivity> mine = start(MyCouponActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class));
+		Waits.until("my coupons", () -> Phone.withText(mine.get().findViewById(R.id.pager), fits.typeDesc) != null);
+		mine.recreate();
+		Waits.until("my coupons again", () -> Phone.withText(mine.get().findViewById(R.id.pager), fits.typeDesc) != null);
 	}
 
 	private static String loadedUrl(Activity activity) {

@@ -15,6 +15,7 @@ import com.obnolia.android.common.util.ValueUtils;
 import com.obnolia.gou.korea.R;
 import com.obnolia.gou.korea.TaiwanApplication;
 import com.obnolia.gou.korea.common.util.Logger;
+import com.obnolia.gou.korea.config.AppConfig;
 import com.obnolia.gou.korea.common.util.ToastUtil;
 import com.obnolia.gou.korea.controller.CartController;
 import com.obnolia.gou.korea.http.ResponseListener;
@@ -48,6 +49,12 @@ public class MyWebViewClient extends WebViewClient {
 		this.mWebViewClientHandle = webViewClientHandle;
 	}
 
+	private static boolean isOwnPage(WebView view) {
+		String host = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
+		return host != null && (host.equals(Uri.parse(TaiwanApplication.h5Path).getHost())
+				|| host.equals(Uri.parse(AppConfig.H5_URL).getHost()));
+	}
+
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Logger.getInstace().i(TAG, url);
@@ -56,7 +63,8 @@ public class MyWebViewClient extends WebViewClient {
 					url.substring(url.indexOf(":")+1, url.length()));
 			callPhoneDialog.show();
 		} else {
-			int gouActivityIndex = url.indexOf("gouactivity://");
+			// Only a link that is itself a gouactivity one, on a page of the app's own h5 site, runs an app action
+			int gouActivityIndex = url.startsWith("gouactivity://") && isOwnPage(view) ? 0 : -1;
 			if(gouActivityIndex == -1){
 				// 加载普通的url
 				String scheme = Uri.parse(url).getScheme();

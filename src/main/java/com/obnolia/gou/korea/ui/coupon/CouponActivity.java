@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.google.gson.Gson;
@@ -195,6 +196,12 @@ public class CouponActivity extends BaseFragmentActivity {
 			} else if(position == 1){
 				fragment = new CouponFragment(unUseList);
 			}
+			return fragment;
+		}
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			CouponFragment fragment = (CouponFragment) super.instantiateItem(container, position);
+			fragment.takeList((CouponFragment) getItem(position));
 			return fragment;
 		}
 		@Override

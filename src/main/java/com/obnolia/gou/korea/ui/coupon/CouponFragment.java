@@ -26,7 +26,7 @@ public class CouponFragment extends BaseRequestFragment {
 	
 	/**
 	 * Empty constructor needed for the system to recreate the fragment; a fragment made this way
-	 * has a null list and shows the error state.
+	 * has a null list and shows the error state until its adapter hands it one (takeList).
 	 */
 	public CouponFragment() {
 	}
@@ -40,6 +40,17 @@ public class CouponFragment extends BaseRequestFragment {
 		this.isSelected = isSelected;
 	}
 	
+	/** A page the system recreated takes the list and flag of the page built for its place, and shows them. */
+	public void takeList(CouponFragment built) {
+		if (list == null && built.list != null) {
+			list = built.list;
+			isSelected = built.isSelected;
+			if (listView != null) {
+				onLoading();
+			}
+		}
+	}
+
 	@Override
 	protected void onCreate() {
 		LayoutInflater inflater = LayoutInflater.from(activity);

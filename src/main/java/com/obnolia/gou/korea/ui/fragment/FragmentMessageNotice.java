@@ -1,6 +1,7 @@
 package com.obnolia.gou.korea.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -48,17 +49,21 @@ public class FragmentMessageNotice extends BaseRequestFragment implements XListV
 
     private ProgressDialogView progressDialogView;
 
-    /**
-     * A non-default constructor means the category is not kept in arguments, so it is lost if the
-     * system recreates the fragment.
-     */
+    /** The system recreates the fragment with this one; the category then comes from the arguments. */
+    public FragmentMessageNotice() {
+    }
+
     public FragmentMessageNotice(int category) {
         this.category = category;
+        Bundle arguments = new Bundle();
+        arguments.putInt("category", category);
+        setArguments(arguments);
     }
 
     @SuppressLint("InflateParams")
     @Override
     protected void onCreate() {
+        category = getArguments().getInt("category");
         progressDialogView = new ProgressDialogView(getActivity());
         View view = LayoutInflater.from(activity).inflate(R.layout.view_xlistview, null);
 

@@ -309,9 +309,11 @@ public class MyCenterFragment extends Fragment implements OnPageSelecedListener 
                     @Override
                     public void onSuccess() {
                         super.onSuccess();
-                        // The callback may run after the view is gone, and InitData would then
-                        // touch released views.
-                        InitData();
+                        // The callback may run before the view exists or after it is gone; the
+                        // next resume draws the header again.
+                        if (getView() != null) {
+                            InitData();
+                        }
                         // Posting NOTIFICATION makes onEventMainThread refresh the message badge
                         // from the newly loaded counts.
                         EventBus.getDefault().post(EventAction.NOTIFICATION);

@@ -148,6 +148,7 @@ public class MyCouponActivity extends BaseFragmentActivity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			CouponFragment fragment = (CouponFragment) super.instantiateItem(
 					container, position);
+			fragment.takeList((CouponFragment) getItem(position));
 			return fragment;
 
 		}
