@@ -254,7 +254,6 @@ public class GoodsJobsTest {
 		link(campaign, "http://elsewhere.example/page");
 		link(campaign, "gouactivity://?action=1&goodId=103");
 		assertEquals(null, Phone.component(shadowOf(campaign).getNextStartedActivity()));
-		link(campaign, "http://h5.shop.example/kr/activity/1");
 		link(campaign, "tel:4001234567");
 		Dialog call = ShadowDialog.getLatestDialog();
 		assertTrue(call.isShowing());
